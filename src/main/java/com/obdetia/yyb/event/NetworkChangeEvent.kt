@@ -1,0 +1,3 @@
+package com.obdetia.yyb.event
+
+class NetworkChangeEvent(var isConnected: Boolean)

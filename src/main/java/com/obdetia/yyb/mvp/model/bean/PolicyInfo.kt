@@ -1,0 +1,60 @@
+package com.obdetia.yyb.mvp.model.bean
+
+/**
+ * Every property is non-null and has no default, so each constructor call must supply all fields.
+ * The generated equals and hashCode compare all of them, so two records with the same iD but any
+ * other differing value are unequal.
+ */
+data class PolicyInfo(
+
+    val amount: Double,
+    val auditName: String,
+    val businessAccount: String,
+    val businessAccountName: String,
+    val categoryID: String,
+    val categoryName: String,
+    val city: String,
+    val claimsStatus: Int,
+    val companyName: String,
+    val createdDate: String,
+    val district: String,
+    val effectiveDate: String,
+    val expirationDate: String,
+    val hospitalID: String,
+    val hospitalName: String,
+    val iD: Int,
+    val insuredAge: Int,
+    val insuredBirth: String,
+    val insuredCertNumber: String,
+    val insuredCertType: String,
+    val insuredGender: String,
+    val insuredName: String,
+    val insuredPhone: String,
+    val orderDate: String,
+    val orderNumber: String,
+    val orderStatus: Int,
+    val payNumber: String,
+    val payType: String,
+    val paymentTime: String,
+    val platform: String,
+    val policyFileUrl: String,
+    val policyNumber: String,
+    val productCode: String,
+    val productName: String,
+    val productUnit: String,
+    val proposerAge: String,
+    val proposerBirth: String,
+    val proposerCertNumber: String,
+    val proposerCertType: String,
+    val proposerGender: String,
+    val proposerName: String,
+    val proposerPhone: String,
+    val province: String,
+    val refundReason: String,
+    val refundTime: String,
+    val region: String,
+    val relation: String,
+    val updateDate: String,
+    val workName: String,
+    val workNumber: String
+)

@@ -1,0 +1,17 @@
+package com.obdetia.yyb.mvp.model.bean
+
+import com.squareup.moshi.Json
+
+/**
+ *  版本ResponseBody
+ *
+ */
+
+data class VersionRep(
+
+    @Json(name = "pageSize") val pageSize: Int = 20,
+    @Json(name = "pageindex") val pageindex: Int,
+    @Json(name = "pages") val pages: Int,
+    @Json(name = "rows") var rows: MutableList<VersionBody>,
+    @Json(name = "total") val total: Int
+)
