@@ -17,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
 import com.obdetia.yyb.R
 import com.obdetia.yyb.base.BaseMvpActivity
+import com.obdetia.yyb.event.RefreshMsgEvent
 import com.obdetia.yyb.ext.showToast
 import com.obdetia.yyb.mvp.contract.MainContract
 import com.obdetia.yyb.mvp.model.bean.ConfigRes
@@ -113,7 +114,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
      * EventBus calls this on the main thread, so the presenter call starts from the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun RefreshMsgEvent() {
+    fun RefreshMsgEvent(event: RefreshMsgEvent) {
         //首页获取消息列表
         if (customerId.isNotEmpty()) {
             mPresenter?.requestNewsList(1, "")
@@ -251,14 +252,14 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         mIndex = index
         if (index == FRAGMENT_HOME) {
             if (mHomeFragment == null) {
-                mHomeFragment = HomeFragment.instance
+                mHomeFragment = HomeFragment.getInstance()
                 transaction.add(R.id.container, mHomeFragment!!, "home")
             } else {
                 transaction.show(mHomeFragment!!)
             }
         } else if (index == FRAGMENT_CATEGORY) {
             if (mProductFragment == null) {
-                mProductFragment = CategoryFragment.instance
+                mProductFragment = CategoryFragment.getInstance()
                 transaction.add(R.id.container, mProductFragment!!, "knowledge")
             } else {
                 transaction.show(mProductFragment!!)
@@ -274,7 +275,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
         } else if (index == FRAGMENT_PERSON) {
             if (mPersonFragment == null) {
-                mPersonFragment = PersonFragment.instance
+                mPersonFragment = PersonFragment.getInstance()
                 transaction.add(R.id.container, mPersonFragment!!, "person")
 
             } else {

@@ -125,7 +125,7 @@ class MsgListActivity : BaseMvpActivity<NewsContract.View, NewsContract.Presente
     fun refreshColor(event: ColorEvent) {
         // The !! throws if the night-mode setting is null; in night mode the tab bar keeps its
         // layout colour.
-        if (event.isRefresh() && !SettingUtil.getIsNightMode()!!) {
+        if (event.isRefresh && !SettingUtil.getIsNightMode()!!) {
             tabLayout.setBackgroundColor(SettingUtil.getColor())
         }
     }

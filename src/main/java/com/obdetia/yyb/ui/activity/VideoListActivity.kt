@@ -168,8 +168,8 @@ class VideoListActivity : BaseMvpActivity<VideoContract.View, VideoContract.Pres
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshColor(event: ColorEvent) {
-        if (event.isRefresh && !SettingUtil.isNightMode) {
-            val color: Int = SettingUtil.color
+        if (event.isRefresh && !SettingUtil.getIsNightMode()) {
+            val color: Int = SettingUtil.getColor()
             tabLayout.setBackgroundColor(color)
         }
     }

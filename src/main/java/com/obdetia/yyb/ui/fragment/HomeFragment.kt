@@ -85,20 +85,20 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
     private val homePxAdapter: HomePxAdapter by lazy {
         HomePxAdapter(
             activity,
-            pxDatas
+            pxDatas!!
         )
     }
 
     private val homeJjAdapter: HomeJjAdapter by lazy {
         HomeJjAdapter(
             activity,
-            jjDatas
+            jjDatas!!
         )
     }
     private val homeDkAdapter: HomeDkAdapter by lazy {
         HomeDkAdapter(
             activity,
-            dkDatas
+            dkDatas!!
         )
     }
 
@@ -540,7 +540,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
                 2->{
                     // pxDatas is reassigned here, so the adapter is refreshed with replaceData
                     // instead of relying on the list it was built with.
-                    pxDatas  = bean.rows
+                    pxDatas  = bean.rows?.toMutableList()
                     // A section is hidden when its rows are null or empty and shown otherwise.
                     if(pxDatas!=null && pxDatas!!.size !=0)
                     {
@@ -551,7 +551,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
                     homePxAdapter.replaceData(pxDatas)
                 }
                 3->{
-                    jjDatas  = bean.rows
+                    jjDatas  = bean.rows?.toMutableList()
                     homeJjAdapter.replaceData(jjDatas)
                     if(jjDatas!=null && jjDatas!!.size !=0)
                     {
@@ -561,7 +561,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
                     }
                 }
                 4->{
-                    dkDatas  = bean.rows
+                    dkDatas  = bean.rows?.toMutableList()
                     homeDkAdapter.replaceData(dkDatas)
                     if(dkDatas!=null && dkDatas!!.size !=0)
                     {

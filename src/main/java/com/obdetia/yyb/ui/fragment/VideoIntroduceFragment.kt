@@ -22,7 +22,7 @@ import com.obdetia.yyb.mvp.model.bean.HomeMenuResponseBody
 import com.obdetia.yyb.mvp.presenter.VideoPresenter
 import com.obdetia.yyb.widget.SpaceItemDecoration
 
-class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View?, VideoContract.Presenter>(), VideoContract.View {
+class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View, VideoContract.Presenter>(), VideoContract.View {
 
     private var articalBean: ArticalBean? = null
     private var pages = 0

@@ -47,14 +47,14 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-class PolicyFragment: BaseMvpFragment<PolicyContract.View, PolicyContract.Presenter>(), PolicyContract.View {
+class PolicyFragmentNew: BaseMvpFragment<PolicyContract.View, PolicyContract.Presenter>(), PolicyContract.View {
 
     companion object {
         /**
-         * Each read builds a new PolicyFragment, so two reads never return the same fragment.
+         * Each read builds a new PolicyFragmentNew, so two reads never return the same fragment.
          */
-        val instance: PolicyFragment
-            get() = PolicyFragment()
+        val instance: PolicyFragmentNew
+            get() = PolicyFragmentNew()
     }
 
     var vipPackageBody: VipPackageBody? = null
