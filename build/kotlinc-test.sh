@@ -7,7 +7,7 @@ srcs=$(find src/test/java -name '*.kt' -o -name '*.java' 2>/dev/null | sort)
 grep -q '\.kt$' <<<"$srcs" || exit 0
 mkdir -p target/test-classes
 java -cp 'target/kotlinc/*' org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect \
-  -jvm-target 17 -Xskip-metadata-version-check -nowarn \
+  -jvm-target 17 -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn -nowarn \
   -Xplugin=target/kotlin-plugins/kotlin-android-extensions-1.7.22.jar \
   -P plugin:org.jetbrains.kotlin.android:package=com.obdetia.yyb \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \

@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable
 inline fun <reified T : BaseBean> Observable<T>.ss(
         model: IModel?,
         view: IView?,
-        isShowLoading: Boolean = true,
+        isShowDialog: Boolean = true,
         noinline onSuccess: (T) -> Unit) {
 
 
@@ -39,7 +39,7 @@ inline fun <reified T : BaseBean> Observable<T>.ss(
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    if (isShowLoading) {
+                    if (isShowDialog) {
                         view?.showLoading()
                     }
 

@@ -49,6 +49,7 @@ class CategoryPresenter : BasePresenter<CategoryContract.Model, CategoryContract
         param.hospitalId = hospitalId
 
         val product = ProductDat(param)
+        product.pageindex = pageIndex
         val rqs = ProductRqs(product)
         rqs.tok = token
         mModel?.requestProducts(rqs)?.ss(mModel, mView, false) {

@@ -34,8 +34,8 @@ class LpPresenter : BasePresenter<LpContract.Model, LpContract.View>(), LpContra
             this.tok = token
         }
 
-        mModel?.requestLpList(rqs)?.sss(mView, false) {
+        mModel?.requestLpList(rqs)?.sss(mView, false, {
             mView?.setLpList(it.dat)
-        }
+        })
     }
 }

@@ -62,6 +62,7 @@ class MainPresenter() : BasePresenter<MainContract.Model, MainContract.View>(), 
     override fun requestNewsList(pageIndex: Int, messageId: String) {
         val paramlist = NewsParamlist()
         paramlist.customerId = customerId
+        paramlist.messageId = messageId
         // Only this list request sets lookStatus and pushStatus; NewsPresenter's list request
         // leaves them unset and passes 120 where this passes 1.
         paramlist.lookStatus = "1"
@@ -79,9 +80,9 @@ class MainPresenter() : BasePresenter<MainContract.Model, MainContract.View>(), 
         val paramlist = LpParamlist()
         val dat = LpDat(paramlist)
         val rqs = LpRqs(dat)
-        mModel?.getConfig(rqs)?.sss(mView, false) {
+        mModel?.getConfig(rqs)?.sss(mView, false, {
             mView?.setConfig(it.dat)
-        }
+        })
     }
 
     override fun createModel(): MainContract.Model {

@@ -55,6 +55,7 @@ class NewsPresenter(): BasePresenter<NewsContract.Model, NewsContract.View>(), N
     override fun requestNewsList(pageIndex: Int, messageId: String) {
         val paramlist = NewsParamlist()
         paramlist.customerId = customerId
+        paramlist.messageId = messageId
 
         // Unlike MainPresenter, this passes 120 as NewsDat's third argument and sets neither
         // lookStatus nor pushStatus.

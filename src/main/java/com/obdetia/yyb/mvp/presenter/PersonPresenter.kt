@@ -44,7 +44,7 @@ class PersonPresenter:BasePresenter<PersonContract.Model,PersonContract.View>(),
     override fun getLpData() {
         val paramlist = LpParamlist()
         paramlist.businessAccount = user
-        val dat = LpDat(paramList = paramlist)
+        val dat = LpDat(paramlist = paramlist)
         val rqs = LpRqs(dat = dat)
         rqs.tok = token
         mModel?.getLpData(rqs)?.sss(mView,false,{

@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * Generic form of the paged list shape, with the same pageSize default.
  */
-data class BaseListResponseBody<out T>(
+data class BaseListResponseBody<T>(
     @Json(name = "pageSize") val pageSize: Int = 20,
     @Json(name = "pageindex") val pageindex: Int,
     @Json(name = "pages") val pages: Int,

@@ -1,0 +1,10 @@
+package com.obdetia.yyb.base
+
+import io.reactivex.disposables.Disposable
+
+interface IModel {
+
+    fun addDisposable(disposable: Disposable?)
+
+    fun onDetach()
+}

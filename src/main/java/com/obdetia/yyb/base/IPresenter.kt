@@ -1,0 +1,8 @@
+package com.obdetia.yyb.base
+
+interface IPresenter<in V : IView> {
+
+    fun attachView(mView: V)
+
+    fun detachView()
+}

@@ -1,0 +1,7 @@
+package com.obdetia.yyb.utils.timeline
+
+enum class OrderStatus {
+    COMPLETED,
+    ACTIVE,
+    INACTIVE
+}

@@ -1,0 +1,6 @@
+package com.obdetia.yyb.utils.timeline
+
+enum class Orientation {
+    HORIZONTAL,
+    VERTICAL
+}
