@@ -4,11 +4,13 @@
 Answers every endpoint of api/ApiService.kt with the {ret, msg, ver, dat} envelope, keeps users,
 tokens, favourites, read marks, visit counts and push ids in memory (loaded from seed.json, reset on
 restart), serves placeholder images (/imgs/...), files (/files/...) and the two web pages the app
-opens (/yybapp/userdeal.html, /yybapp/center.html). Python 3 standard library only.
+opens (/yybapp/userdeal.html, /yybapp/center.html), and stands in for the ID-card OCR service
+OcrManager posts to (/rest/160601/ocr/ocr_idcard.json). Python 3 standard library only.
 
     python3 backend.py [--port 80] [--seed seed.json]      (test account: test001 / 123456)
 """
 import argparse
+import base64
 import hashlib
 import html
 import json
@@ -175,7 +177,7 @@ class State:
                           for c in seed['companies']]
         comp = {str(c['id']): c for c in self.companies}
         self.products = []
-        for i, p in enumerate(seed['products'], 1):
+        for i, p in enumerate(expand(seed['products']), 1):
             first, co = cats.get(p['firstCategoryId'], {}), comp.get(p.get('companyId'), {})
             cat = cats.get(p.get('categoryId'), first)
             self.products.append(rec({'status': 1, 'showInHot': 0, 'categoryId': p['firstCategoryId'], 'agentStatus': 1}, p,
@@ -198,6 +200,7 @@ class State:
                          for i, m in enumerate(seed['messages'], 1)]
         self.read = {(r['messageId'], r['operId']) for r in seed['read']}
         self.help = [rec({'status': 1, 'createTime': '2024-05-01 09:00:00'}, h) for h in seed['help']]
+        self.idcards = seed.get('idcards', [])
 
     def add_fav(self, article_id, oper_id, created):
         art = self.article(article_id)
@@ -277,7 +280,14 @@ def version_list(st, u, dat, p, rq):
     sent = int(sent) if sent.isdigit() else 0
     mine = [v for v in st.versions if str(v['kind']) == (text(p.get('kind')) or '1')]
     newest = max(mine, key=lambda v: v['versionCode'], default=None)
-    return page([newest] if newest and newest['versionCode'] > sent else [], dat, 'VersionBody')
+    if not newest:
+        return page([], dat)
+    row = shape('VersionBody', newest)
+    if newest['versionCode'] <= sent:
+        row['appUrl'] = None  # up to date: the newest row without a download, which the app reads as "已是最新版"
+    elif any(v['updateType'] == '1' for v in mine if v['versionCode'] > sent):
+        row['updateType'] = '1'  # a skipped release was forced, so this update is forced too
+    return page([row], dat)
 
 
 def help_list(st, u, dat, p, rq):
@@ -329,8 +339,8 @@ def visible_messages(st, u):
 
 
 def message_list(st, u, dat, p, rq):
-    f = {k: text(p.get(k)) for k in ('messageId', 'lookStatus', 'pushStatus')}
-    rows = [m for m in visible_messages(st, u) if f['messageId'] in ('', m['messageId'])
+    f = {k: text(p.get(k)) for k in ('messageId', 'lookStatus', 'pushStatus', 'kind')}
+    rows = [m for m in visible_messages(st, u) if f['messageId'] in ('', m['messageId']) and f['kind'] in ('', str(m['kind']))
             and f['lookStatus'] in ('', str(m['lookStatus'])) and f['pushStatus'] in ('', str(m['pushStatus']))]
     return page(sorted(rows, key=lambda m: m['createTime'], reverse=True), dat, 'HelpBean')
 
@@ -343,7 +353,10 @@ def message_read(st, u, dat, p, rq):
     mid = text(p.get('messageId'))
     if not any(m['messageId'] == mid for m in visible_messages(st, u)):
         raise Fail(ERR, '消息不存在')
-    st.read.add((mid, u['operId']))
+    if text(p.get('lookStatus')) == '1':  # back to unread
+        st.read.discard((mid, u['operId']))
+    else:
+        st.read.add((mid, u['operId']))
     return {}
 
 
@@ -523,6 +536,72 @@ def center_page(st, q):
 
 
 WEB = {'/yybapp/userdeal.html': userdeal_page, '/yybapp/center.html': center_page}
+
+
+# ---- stand-in for the ID-card OCR service OcrManager posts to (Aliyun ocr_idcard) ------------------
+
+OCR_PATH = '/rest/160601/ocr/ocr_idcard.json'
+
+
+def png_rgb(data):
+    """(width, height, rows of RGB(A) bytes, bytes per pixel) of an 8-bit RGB/RGBA PNG, else None."""
+    if data[:8] != b'\x89PNG\r\n\x1a\n':
+        return None
+    pos, hdr, idat = 8, None, b''
+    while pos + 8 <= len(data):
+        n, kind = struct.unpack('>I4s', data[pos:pos + 8])
+        if kind == b'IHDR':
+            hdr = struct.unpack('>IIBBBBB', data[pos + 8:pos + 21])
+        elif kind == b'IDAT':
+            idat += data[pos + 8:pos + 8 + n]
+        pos += 12 + n
+    if not hdr or hdr[2] != 8 or hdr[3] not in (2, 6) or hdr[6]:
+        return None
+    w, h, bpp = hdr[0], hdr[1], 3 if hdr[3] == 2 else 4
+    raw, stride, prev, rows = zlib.decompress(idat), w * bpp, bytearray(w * bpp), []
+    for y in range(h):
+        f, line = raw[y * (stride + 1)], bytearray(raw[y * (stride + 1) + 1:(y + 1) * (stride + 1)])
+        for i in range(stride):
+            a, b = line[i - bpp] if i >= bpp else 0, prev[i]
+            c = prev[i - bpp] if i >= bpp else 0
+            if f == 4:
+                pa, pb, pc = abs(b - c), abs(a - c), abs(a + b - 2 * c)
+                a = a if pa <= pb and pa <= pc else b if pb <= pc else c
+            line[i] = (line[i] + (0, a, b, (a + b) // 2, a)[f]) & 255
+        rows.append(line)
+        prev = line
+    return w, h, rows, bpp
+
+
+def ocr_idcard(st, headers, body):
+    """Recognises which seeded card (idcards, told apart by the colour of their face) fills the
+    picture: the mean colour of its centre must lie within 60 of a card's. Answers as the service
+    does: HTTP 401 without an APPCODE, 400 for a malformed body, else 200 with success and the
+    fields of the side asked for (face: name, sex, birth, address, num and the portrait's box)."""
+    if not headers.get('Authorization', '').startswith('APPCODE ') or len(headers['Authorization']) <= 8:
+        return 401, {'message': 'Invalid AppCode'}
+    try:
+        rq = json.loads(body.decode('utf-8'))
+        pic, side = png_rgb(base64.b64decode(rq['image'])), json.loads(rq.get('configure') or '{}').get('side', 'face')
+    except (ValueError, KeyError, TypeError, AttributeError, zlib.error):
+        return 400, {'message': 'Invalid Param'}
+    card = None
+    if pic:
+        w, h, rows, bpp = pic
+        px = [rows[y][x * bpp:x * bpp + 3] for y in range(h // 4, h * 3 // 4, 4) for x in range(w // 4, w * 3 // 4, 4)]
+        mean = [sum(p[k] for p in px) / max(1, len(px)) for k in range(3)]
+        dist = lambda c: math.dist(mean, c['colour'])
+        card = min((c for c in st.idcards if dist(c) < 60), key=dist, default=None)
+    out = {'success': bool(card), 'config_str': json.dumps({'side': side}), 'request_id': secrets.token_hex(8)}
+    if card and side == 'face':
+        l, t, r, b = int(w * .62), int(h * .12), int(w * .92), int(h * .82)
+        out.update({k: card[k] for k in ('name', 'sex', 'birth', 'address', 'num')},
+                   face_rect={'angle': -90, 'center': {'x': (l + r) / 2, 'y': (t + b) / 2},
+                              'size': {'width': r - l, 'height': b - t}},
+                   face_rect_vertices=[{'x': r, 'y': b}, {'x': l, 'y': b}, {'x': l, 'y': t}, {'x': r, 'y': t}])
+    elif card:
+        out.update({k: card[k] for k in ('issue', 'start_date', 'end_date')})
+    return 200, out
 TYPES = {'pdf': 'application/pdf', 'apk': 'application/vnd.android.package-archive', 'mp4': 'video/mp4'}
 
 
@@ -564,7 +643,9 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         if self.path.startswith('/dispatcher/'):
             return self.api('POST')
-        self.rfile.read(int(self.headers.get('Content-Length') or 0))
+        body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
+        if self.path == OCR_PATH:
+            return self.send(*ocr_idcard(self.state, self.headers, body))
         self.send(404, {'ret': ERR, 'msg': '接口不存在', 'ver': '1', 'dat': {}})
 
     def do_GET(self):

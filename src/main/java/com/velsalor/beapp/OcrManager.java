@@ -47,7 +47,9 @@ public class OcrManager
             this.provider = provider;
             if(provider == Provider.ALIYUN)
             {
-                host = ALIYUN_HOST;
+                // The setting "ocr_idcard_host" in assets/appsettings.json, when present, replaces the service's address.
+                host = new ConfigurationManager().getString("ocr_idcard_host");
+                if(host.isEmpty()) host = ALIYUN_HOST;
                 this.appcode = appcode;
             }
         }

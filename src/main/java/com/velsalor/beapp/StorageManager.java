@@ -48,7 +48,7 @@ public class StorageManager
     
     public static StorageManager loadStorage(Context context, String storage_name, int mode)
     {
-        if(_storageManager == null)
+        if(_storageManager == null || !_storageManager._storage_name.equals(storage_name))
         {
             _storageManager = new StorageManager(context, storage_name, mode);
         }

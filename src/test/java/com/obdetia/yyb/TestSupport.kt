@@ -13,3 +13,17 @@ fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Logs in against the backend stand-in and stores the session as LoginActivity does. */
+fun loginAs(account: String = "test001", password: String = "123456") {
+    val rqs = com.obdetia.yyb.mvp.model.bean.LoginRqs(com.obdetia.yyb.mvp.model.bean.LoginDat(
+            com.obdetia.yyb.mvp.model.bean.LoginParamlist(account, com.obdetia.yyb.utils.CommonUtil.encodeMD5(password))))
+    val data = com.obdetia.yyb.mvp.model.LoginModel().login(rqs).blockingFirst().dat
+    var user: String by com.obdetia.yyb.utils.Preference("username", ""); user = account
+    var login: Boolean by com.obdetia.yyb.utils.Preference("login", false); login = true
+    var token: String by com.obdetia.yyb.utils.Preference("token", ""); token = data.token
+    var customerId: String by com.obdetia.yyb.utils.Preference("customer_id", ""); customerId = data.operId
+    var userId: String by com.obdetia.yyb.utils.Preference("user_id", ""); userId = data.agentId
+    var phone: String by com.obdetia.yyb.utils.Preference("customer_phone", ""); phone = data.mobile
+    var hospitalId: String by com.obdetia.yyb.utils.Preference("hospital_id", ""); hospitalId = data.hospitalId
+}

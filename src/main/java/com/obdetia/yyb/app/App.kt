@@ -1,6 +1,7 @@
 package com.obdetia.yyb.app
 
 import android.app.Application
+import cn.junhua.android.permission.PermissionAgent
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 
@@ -13,6 +14,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        PermissionAgent.init(this)
         // Cleared first: tests create a new App per test in one process, and Logger is static.
         Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter())

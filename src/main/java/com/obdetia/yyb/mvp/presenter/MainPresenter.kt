@@ -62,7 +62,7 @@ class MainPresenter() : BasePresenter<MainContract.Model, MainContract.View>(), 
     override fun requestNewsList(pageIndex: Int, messageId: String) {
         val paramlist = NewsParamlist()
         paramlist.customerId = customerId
-        paramlist.messageId = messageId
+        paramlist.kind = messageId
         // Only this list request sets lookStatus and pushStatus; NewsPresenter's list request
         // leaves them unset and passes 120 where this passes 1.
         paramlist.lookStatus = "1"

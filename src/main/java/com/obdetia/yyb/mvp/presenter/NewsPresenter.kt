@@ -1,6 +1,7 @@
 package com.obdetia.yyb.mvp.presenter
 
 import com.obdetia.yyb.base.BasePresenter
+import com.obdetia.yyb.event.RefreshMsgEvent
 import com.obdetia.yyb.ext.ss
 import com.obdetia.yyb.mvp.contract.NewsContract
 import com.obdetia.yyb.mvp.model.NewsModel
@@ -14,6 +15,7 @@ import com.obdetia.yyb.mvp.model.bean.NewsStatusDat
 import com.obdetia.yyb.mvp.model.bean.NewsStatusParamlist
 import com.obdetia.yyb.mvp.model.bean.NewsStatusRqs
 import com.obdetia.yyb.utils.Preference
+import org.greenrobot.eventbus.EventBus
 
 class NewsPresenter(): BasePresenter<NewsContract.Model, NewsContract.View>(), NewsContract.Presenter {
 
@@ -42,9 +44,9 @@ class NewsPresenter(): BasePresenter<NewsContract.Model, NewsContract.View>(), N
         val dat = NewsStatusDat("", 1, 1, paramlist)
         val rqs = NewsStatusRqs(dat)
         rqs.tok = token
-        // The response is not forwarded to the view.
+        // The response is not forwarded to the view; the main screen refreshes its unread count.
         mModel?.changeStatus(rqs)?.ss(mModel, mView, false) {
-
+            EventBus.getDefault().post(RefreshMsgEvent())
         }
     }
 
@@ -55,7 +57,8 @@ class NewsPresenter(): BasePresenter<NewsContract.Model, NewsContract.View>(), N
     override fun requestNewsList(pageIndex: Int, messageId: String) {
         val paramlist = NewsParamlist()
         paramlist.customerId = customerId
-        paramlist.messageId = messageId
+        // The second argument is the tab's message type ("1" personal, "2" system).
+        paramlist.kind = messageId
 
         // Unlike MainPresenter, this passes 120 as NewsDat's third argument and sets neither
         // lookStatus nor pushStatus.

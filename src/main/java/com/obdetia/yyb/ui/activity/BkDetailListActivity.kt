@@ -102,6 +102,9 @@ class BkDetailListActivity : BaseMvpActivity<BkContract.View, BkContract.Present
 
     override fun hideLoading() {
         mDialog.dismiss()
+        // Stops the pull-to-refresh spinner and turns load-more back on, which the refresh turned off.
+        swipeRefreshLayout?.isRefreshing = false
+        if (isRefresh) listAdapter.setEnableLoadMore(true)
     }
 
     override fun start() {

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import cn.junhua.android.permission.PermissionAgent
@@ -213,8 +214,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The saved tab is read before super.onCreate, so anything super.onCreate triggers already
-        // sees it. If the key is absent, getInt returns 0, which matches no tab, and showFragment
-        // then only hides fragments.
+        // sees it.
         if (savedInstanceState != null) {
             mIndex = savedInstanceState.getInt(BOTTOM_INDEX)
         }
@@ -229,12 +229,23 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun useEventBus(): Boolean = true
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(BOTTOM_INDEX, mIndex)
+    }
+
     override fun initView() {
         super.initView()
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation)
 
         bottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED)
         bottomNavigationView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
+        tvMsgCount = layoutInflater.inflate(R.layout.view_msg_badge, bottomNavigationView.findViewById<ViewGroup>(R.id.action_person)).findViewById(R.id.tv_msg_count)
+        // After a recreation the FragmentManager has restored the tabs' fragments under their tags.
+        mHomeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment?
+        mProductFragment = supportFragmentManager.findFragmentByTag("knowledge") as CategoryFragment?
+        mPolicyFragment = supportFragmentManager.findFragmentByTag("project") as PolicyFragmentNew?
+        mPersonFragment = supportFragmentManager.findFragmentByTag("person") as PersonFragment?
         showFragment(mIndex)
         // Dots are stripped from the version name, so "1.2.3" is sent as "123".
         mPresenter?.getVersion(CommonUtil.getAppVersion(this).replace(".","" ))

@@ -142,7 +142,7 @@ public class ScanActivity extends AppCompatActivity {
             // Runs on a worker thread. The cropped bytes go back to the main thread before the OCR
             // request starts.
             tmpPicBytes = ImageManager.getClipRectBitmap(takePictureBytes, takePictureDestRect, takePictureOriginRect);
-            bigWorkHandler.post(bigWorkRunnableOnUi);
+            if (bigWorkRunnableOnUi != null) bigWorkHandler.post(bigWorkRunnableOnUi);
         }
     };
 
@@ -369,8 +369,9 @@ public class ScanActivity extends AppCompatActivity {
         if (idx < 1) idx = left.indexOf("自治州");
         if (idx < 1) idx = left.indexOf("区");
         if (idx < 1) return pcd;
-        pcd[1] = left.substring(0, idx + 1);
-        left = left.substring(idx + 1);
+        String marker = left.startsWith("自治州", idx) ? "自治州" : left.substring(idx, idx + 1);
+        pcd[1] = left.substring(0, idx + marker.length());
+        left = left.substring(idx + marker.length());
 
         Log.i(TAG, "getProvinceCityDistrict 2: " + left);
 

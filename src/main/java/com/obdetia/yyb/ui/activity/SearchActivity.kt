@@ -157,7 +157,8 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchContract.Prese
 
     private val onClickListener = View.OnClickListener { view ->
         when (view.id) {
-            com.gtjhbx.yiyibao.R.id.bt_search -> search()
+            // A new search starts again at page 1 and replaces the rows.
+            com.gtjhbx.yiyibao.R.id.bt_search -> { isRefresh = true; pageindex = 1; search() }
             com.gtjhbx.yiyibao.R.id.iv_back -> finish()
         }
     }

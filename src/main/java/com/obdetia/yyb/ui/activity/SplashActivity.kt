@@ -269,6 +269,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
     fun jumpToMain() {
         // Set before MainActivity starts; the fade transition is applied right after finish().
         isInMain = true
+        cdt?.cancel()
         startActivity(Intent(this, MainActivity::class.java))
         finish()
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -112,6 +112,8 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
             if (resultCode == RESULT_OK) {
                 val returnedData = data?.getStringExtra("data_return")
                 Log.d("MainActivity", "returned data is $returnedData")
+                // Kept for the page's prompt("call://get_result?req_code=1000"), which reads it once.
+                StorageManager.loadStorage(this, "TEMP_ACTIVITY_RESULTS", Context.MODE_PRIVATE).run { putString(requestCode.toString(), returnedData); commit() }
                 if( agentWeb != null){
                     val str = "javascript:setIDCardData('" +returnedData + "')"
                     agentWeb!!.webCreator.webView.loadUrl(str)

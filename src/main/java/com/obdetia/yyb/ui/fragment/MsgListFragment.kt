@@ -173,6 +173,7 @@ class MsgListFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presente
         // item sends no new status change.
         if (helpListAdapter.getItem(position)?.lookStatus != 2) {
             helpListAdapter.getItem(position)?.lookStatus = 2
+            helpListAdapter.notifyItemChanged(position)
             helpListAdapter.getItem(position)?.messageId?.let { mPresenter?.changeStatus(it) }
         }
     }

@@ -67,6 +67,7 @@ class PersonFragment : BaseMvpFragment<PersonContract.View, PersonContract.Prese
             mPresenter?.getLpData()
         }else{
             tv_name.text = "立即登录>>"
+            listOf(tv_submit_num, tv_check_num, tv_recheck_num, tv_complete_num).forEach { it.text = "0" }
             iv_avatar.setImageResource(com.obdetia.yyb.R.mipmap.ic_avatar)
         }
     }

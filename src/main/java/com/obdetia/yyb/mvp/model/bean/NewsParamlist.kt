@@ -12,4 +12,6 @@ class NewsParamlist {
     var lookStatus: String = ""
     //推荐状态
     var pushStatus: String = ""
+    //消息类型: "1" 个人消息, "2" 系统消息
+    var kind: String = ""
 }
