@@ -255,6 +255,7 @@ public class HttpManager {
                     // the response is read.
                     if (postData.length > 0) {
                         httpURLConnection.setRequestMethod(Method.POST);
+                        httpURLConnection.setDoOutput(true);
                         httpURLConnection.getOutputStream().write(postData);
                     }
                     // getInputStream throws for status 400 and above. Such responses end in the

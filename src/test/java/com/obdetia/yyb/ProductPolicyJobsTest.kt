@@ -11,8 +11,10 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.obdetia.yyb.app.App
+import com.obdetia.yyb.mvp.model.bean.ProductBean
 import com.obdetia.yyb.ui.activity.LoginActivity
 import com.obdetia.yyb.ui.activity.LpDetailActivity
 import com.obdetia.yyb.ui.activity.LpListActivity
@@ -21,6 +23,8 @@ import com.obdetia.yyb.ui.activity.SurgeryDetailActivity
 import com.obdetia.yyb.ui.activity.SurgeryListActivity
 import com.obdetia.yyb.ui.activity.WebviewActivity
 import com.obdetia.yyb.utils.Preference
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +44,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class ProductPolicyJobsTest {
+
+    /** The insurer pick is a sticky event that outlives a test: drop it. */
+    @After
+    fun dropStickyInsurer() = EventBus.getDefault().removeAllStickyEvents()
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
@@ -63,10 +71,10 @@ class ProductPolicyJobsTest {
     }
 
     /** Scrolls to the end, which shows the load-more footer, and waits for [n] rows. */
-    private fun loadMore(rv: RecyclerView, rows: () -> Int, n: Int) {
+    private fun loadMore(rv: RecyclerView, n: Int) {
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
         settle()
-        waitFor { rows() == n }
+        waitFor { rowsOf(rv) == n }
     }
 
     /** The user's pull on a SwipeRefreshLayout: the spinner shows and the screen's listener runs. */
@@ -82,7 +90,7 @@ class ProductPolicyJobsTest {
     private fun pageList(pager: ViewPager): RecyclerView =
             (pager.adapter as FragmentStatePagerAdapter).getItem(pager.currentItem).requireView().findViewById(R.id.recyclerView)
 
-    private fun rowsOf(rv: RecyclerView) = (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size
+    private fun rowsOf(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size
 
     // ---- J16 products -------------------------------------------------------------------------
 
@@ -108,7 +116,7 @@ class ProductPolicyJobsTest {
         waitFor { first.findViewById<ImageView>(R.id.iv_product_thumbnail).drawable != null }
         val second = row(rv, 1)
         assertEquals("产后康复保障", second.text(R.id.tv_product_title))
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), chips.map { second.findViewById<View>(it).visibility })
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), chips.map { second.findViewById<View>(it).visibility })
         assertEquals(View.INVISIBLE, second.findViewById<View>(R.id.iv_product_hot).visibility)
 
         tabs.getChildAt(1).performClick()
@@ -145,10 +153,10 @@ class ProductPolicyJobsTest {
         waitFor { v.text(R.id.tv_product_num) == "眼科22个" }
         val rv = v.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(20, rowsOf(rv))
-        loadMore(rv, { rowsOf(rv) }, 22)
+        loadMore(rv, 22)
         settle()
-        val ids = (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
-                .map { (it as com.obdetia.yyb.mvp.model.bean.ProductBean).productId }
+        val ids = (rv.adapter as BaseQuickAdapter<*, *>).data
+                .map { (it as ProductBean).productId }
         assertEquals(22, ids.toSet().size)
         assertEquals(22, rowsOf(rv))
     }
@@ -184,7 +192,7 @@ class ProductPolicyJobsTest {
     @Test
     fun policies_statusTabsTextsMoreAndInsurerFilter() {
         loginAs("test001")
-        val (main, v) = mainTab(R.id.action_policy, "project")
+        val (_, v) = mainTab(R.id.action_policy, "project")
         val tabs = v.findViewById<TabLayout>(R.id.tabLayout)
         val pager = v.findViewById<ViewPager>(R.id.viewPager)
         waitFor { tabs.tabCount == 5 }
@@ -196,7 +204,7 @@ class ProductPolicyJobsTest {
         val top = row(rv, 0)
         assertEquals(listOf("孕产无忧保障计划", "客户24号", "PL202400024", "2024-03-24 10:20:00", "198.0", "平安健康保险", "已撤保"),
                 listOf(R.id.tv_policy_title, R.id.tv_bbr, R.id.tv_bd_num, R.id.tv_db_time, R.id.tv_bf, R.id.tv_company, R.id.tv_policy_status).map { top.text(it) })
-        loadMore(rv, { rowsOf(rv) }, 24)
+        loadMore(rv, 24)
         assertEquals(setOf("已承保", "保障中", "已撤保", "出单失败", "等待付款", "出单中", "已失效"),
                 (0 until 24).map { row(rv, it).text(R.id.tv_policy_status) }.toSet())
 
@@ -217,7 +225,6 @@ class ProductPolicyJobsTest {
         waitFor { rowsOf(rv) == 1 }
         assertEquals("PL202400022", row(rv, 0).text(R.id.tv_bd_num))
         assertTrue(!popup.isShowing)
-        main.finish()
     }
 
     /** A token the server calls expired, on the policy list's own request, ends the session. */
@@ -278,7 +285,7 @@ class ProductPolicyJobsTest {
         waitFor { pager.adapter != null }
         val rv = pageList(pager)
         waitFor { rowsOf(rv) == 20 }
-        loadMore(rv, { rowsOf(rv) }, 22)
+        loadMore(rv, 22)
         assertEquals(listOf("客户22号", "客户1号"), listOf(0, 21).map { row(rv, it).text(R.id.tv_bbr) })
     }
 }

@@ -105,10 +105,13 @@ class SplashAndMainJobsTest {
     @Test
     fun splash_agreed_countdownAndSkipStartMainOnce() {
         prefs().edit().putBoolean("xy_key", true).commit()
+        println("DBG0 t=" + android.os.SystemClock.uptimeMillis())
         val s = splash()
+        println("DBG1 t=" + android.os.SystemClock.uptimeMillis() + " vis=" + s.findViewById<View>(R.id.tv_time).visibility)
         val picture = s.findViewById<ImageView>(R.id.iv_splash)
         waitFor { picture.drawable != null }
         val skip = s.findViewById<TextView>(R.id.tv_time)
+        println("DBG t=" + android.os.SystemClock.uptimeMillis() + " vis=" + skip.visibility + " text=" + skip.text)
         assertTrue(skip.visibility != View.VISIBLE)
         idleFor(3100)
         assertEquals(View.VISIBLE, skip.visibility)
@@ -212,7 +215,7 @@ class SplashAndMainJobsTest {
         assertTrue(shadowOf(optional).message.toString().startsWith("1. 新增视频课程收藏"))
         assertEquals("暂不升级", optional.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         optional.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val browser = shadowOf(main).nextStartedActivity
+        val browser = generateSequence { shadowOf(main).nextStartedActivity }.first { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("http://app.example/files/yyb-1.1.0.apk", browser.dataString)
 

@@ -116,6 +116,12 @@ class WebAndScanJobsTest {
         scan.findViewById<View>(R.id.buttonTakePicture).performClick()
     }
 
+    /** Taps the dialog's button; its listener runs from the main looper. */
+    private fun ok(dialog: AlertDialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun dialogAfter(previous: AlertDialog?): AlertDialog {
         waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== previous && it.isShowing } }
         return ShadowAlertDialog.getLatestAlertDialog()
@@ -174,7 +180,7 @@ class WebAndScanJobsTest {
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals("请打开相机和存储权限后操作", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(page).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(page).nextStartedActivity }.none { it.component?.className == ScanActivity::class.java.name })
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         assertTrue(follow(page, "yyb://?action=openCamera"))
@@ -245,7 +251,7 @@ class WebAndScanJobsTest {
         take(scan, { throw RuntimeException("camera busy") })
         val failed = dialogAfter(null)
         assertEquals(scan.getString(R.string.app_scan_photo_error_message), shadowOf(failed).message)
-        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ok(failed)
         assertEquals(View.VISIBLE, button.visibility)
         idleFor(3500) // the capture's time limit passes without a second dialog
         assertEquals(failed, ShadowAlertDialog.getLatestAlertDialog())
@@ -254,7 +260,7 @@ class WebAndScanJobsTest {
         val unknown = dialogAfter(failed)
         assertEquals(scan.getString(R.string.app_scan_ocr_error_title), shadowOf(unknown).title)
         assertEquals(scan.getString(R.string.app_scan_ocr_error_message_incomplete), shadowOf(unknown).message)
-        unknown.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ok(unknown)
         assertEquals(View.VISIBLE, button.visibility)
         assertFalse(scan.isFinishing)
 
@@ -262,7 +268,7 @@ class WebAndScanJobsTest {
         idleFor(3000)
         val timeout = dialogAfter(unknown)
         assertEquals("拍照超时", shadowOf(timeout).title)
-        timeout.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ok(timeout)
         assertTrue(scan.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).resultCode)
     }

@@ -308,12 +308,14 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 e.printStackTrace();
 
                 // 拍摄失败
+                finalHandler.removeCallbacks(runnableTimeout);
                 msg.what = -1;
                 msg.obj = e.getMessage();
                 callback.handleMessage(msg);
             }
             Log.i(TAG, "takePicture: B");
         } else {
+            finalHandler.removeCallbacks(runnableTimeout);
             callback.handleMessage(msg);
         }
     }

@@ -156,7 +156,8 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
         homeBkAdapter.apply {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            // Inside apply, a bare onItemClickListener is the adapter's own (still null) listener.
+            setOnItemClickListener(this@BKListActivity.onItemClickListener)
         }
         iv_back.setOnClickListener(onClickListener)
         getData()

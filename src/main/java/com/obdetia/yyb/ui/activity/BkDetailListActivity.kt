@@ -150,7 +150,8 @@ class BkDetailListActivity : BaseMvpActivity<BkContract.View, BkContract.Present
         listAdapter.apply {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            // Inside apply, a bare onItemClickListener is the adapter's own (still null) listener.
+            setOnItemClickListener(this@BkDetailListActivity.onItemClickListener)
         }
 
         getSurgery()
