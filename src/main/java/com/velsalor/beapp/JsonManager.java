@@ -135,6 +135,8 @@ public class JsonManager {
             path = cursor + path;
         }
         path = path.substring(2);
+        // The cursor becomes the addressed item's parent, rebuilt from the root below.
+        cursor = "/";
         try {
             String[] dirs = path.split("[\\.|\\/]");
             for (int i = 0; i < dirs.length - 1; i++) {

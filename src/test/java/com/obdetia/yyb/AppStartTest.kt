@@ -15,6 +15,7 @@ import com.obdetia.yyb.ui.fragment.HomeFragment
 import com.obdetia.yyb.utils.Preference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -52,19 +54,20 @@ class AppStartTest {
     @Test
     fun launch_reachesMainWithTheHomeTab() {
         Preference.prefs().edit().putBoolean("xy_key", true).commit()
+        // The splash's clock moves only when this test advances it, not with each animation frame.
+        ShadowChoreographer.setPaused(true)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         // The banner request (type 2) and the picture it names come from the backend stand-in.
         val picture = splash.findViewById<ImageView>(R.id.iv_splash)
         waitFor { picture.drawable != null }
-        screenshot(splash, "01-splash")
-
         // A 3 s fade, then the "skip" countdown of 4 s.
-        val skip = splash.findViewById<TextView>(R.id.tv_time)
         idleFor(3100)
+        val skip = splash.findViewById<TextView>(R.id.tv_time)
         assertEquals(View.VISIBLE, skip.visibility)
-        idleFor(1100)
-        screenshot(splash, "02-splash-countdown")
+        assertTrue(skip.text.contains("跳过"))
+        screenshot(splash, "01-splash")
+        assertNull(shadowOf(splash).nextStartedActivity)
         idleFor(4000)
 
         val next = shadowOf(splash).nextStartedActivity
@@ -72,17 +75,19 @@ class AppStartTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
+        ShadowChoreographer.setPaused(false)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val home = main.supportFragmentManager.findFragmentByTag("home")
         assertTrue("home tab is ${home?.javaClass}", home is HomeFragment)
         assertTrue(home!!.isVisible)
         val view = home.requireView()
-        // The menus and the encyclopedia header arrive from the backend stand-in.
+        // Menus, sections and pictures arrive from the backend stand-in.
+        val px = view.findViewById<RecyclerView>(R.id.recyclerview_px)
         waitFor {
             (view.findViewById<RecyclerView>(R.id.recyclerview_menu).adapter?.itemCount ?: 0) > 0 &&
                     view.findViewById<TextView>(R.id.home_bk_categoryname).text.isNotEmpty() &&
-                    view.findViewById<ImageView>(R.id.home_bk_img).drawable != null
+                    px.childCount > 0 && px.getChildAt(0).findViewById<ImageView>(R.id.home_menu_img).drawable != null
         }
-        screenshot(main, "03-main-home")
+        screenshot(main, "02-main-home")
     }
 }

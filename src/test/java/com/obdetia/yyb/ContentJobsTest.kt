@@ -192,7 +192,8 @@ class ContentJobsTest {
         val rv = d.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { rowsOf(rv) == 20 }
         loadMore(rv, 24)
-        // A pull reloads page 1; its spinner stops and paging works again afterwards.
+        // A pull (from the top) reloads page 1; its spinner stops and paging works again afterwards.
+        row(rv, 0)
         val srl = d.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         srl.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

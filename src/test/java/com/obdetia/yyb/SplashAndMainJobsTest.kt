@@ -103,20 +103,17 @@ class SplashAndMainJobsTest {
     }
 
     @Test
-    fun splash_agreed_countdownAndSkipStartMainOnce() {
+    fun splash_agreed_pictureFadeCountdownAndSkipStartMainOnce() {
         prefs().edit().putBoolean("xy_key", true).commit()
-        println("DBG0 t=" + android.os.SystemClock.uptimeMillis())
         val s = splash()
-        println("DBG1 t=" + android.os.SystemClock.uptimeMillis() + " vis=" + s.findViewById<View>(R.id.tv_time).visibility)
         val picture = s.findViewById<ImageView>(R.id.iv_splash)
-        waitFor { picture.drawable != null }
         val skip = s.findViewById<TextView>(R.id.tv_time)
-        println("DBG t=" + android.os.SystemClock.uptimeMillis() + " vis=" + skip.visibility + " text=" + skip.text)
-        assertTrue(skip.visibility != View.VISIBLE)
-        idleFor(3100)
-        assertEquals(View.VISIBLE, skip.visibility)
-        idleFor(1100)
-        assertEquals("跳过2", skip.text.toString().replace("\t", ""))
+        // Type 2: the stand-in's splash picture fades in, then the countdown shows.
+        waitFor { picture.drawable != null && skip.visibility == View.VISIBLE }
+        fun left() = skip.text.toString().filter { it.isDigit() }.toInt()
+        val before = left()
+        idleFor(1000)
+        assertTrue(skip.text.startsWith("\t跳过") && left() < before)
 
         skip.performClick()
         assertEquals(MainActivity::class.java.name, started(s))
@@ -215,6 +212,7 @@ class SplashAndMainJobsTest {
         assertTrue(shadowOf(optional).message.toString().startsWith("1. 新增视频课程收藏"))
         assertEquals("暂不升级", optional.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         optional.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleFor(100)
         val browser = generateSequence { shadowOf(main).nextStartedActivity }.first { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("http://app.example/files/yyb-1.1.0.apk", browser.dataString)

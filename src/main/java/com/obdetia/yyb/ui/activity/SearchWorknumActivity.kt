@@ -84,7 +84,8 @@ class SearchWorknumActivity : BaseMvpActivity<LoginContract.View, LoginContract.
         listAdapter.apply {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
-            setOnItemClickListener(onItemClickListener)
+            // Qualified: inside apply the bare name is the adapter's own (still null) listener.
+            setOnItemClickListener(this@SearchWorknumActivity.onItemClickListener)
         }
     }
     override fun initData() {
