@@ -242,9 +242,9 @@ class AccountAndHomeJobsTest {
         waitFor { pref("customer_id") == "" && pref("token") == "" }
         assertEquals("", pref("username"))
         settle()
-        val logins = generateSequence { shadowOf(c.get()).nextStartedActivity }.map { it.component!!.className }.toList()
-        println("DBG logins=$logins")
-        assertTrue(LoginActivity::class.java.name in logins)
+        // Both of the tab's requests answer "token invalid"; login opens once.
+        assertEquals(listOf(LoginActivity::class.java.name),
+                generateSequence { shadowOf(c.get()).nextStartedActivity }.map { it.component!!.className }.toList())
 
         c.pause().resume()
         assertEquals("立即登录>>", v.text(R.id.tv_name))

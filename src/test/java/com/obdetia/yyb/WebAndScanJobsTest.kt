@@ -11,7 +11,6 @@ import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JsPromptResult

@@ -28,11 +28,8 @@ import com.velsalor.beapp.components.BrowserViewInterface
 import com.velsalor.beapp.components.BrowserViewJsInterface
 import com.velsalor.beapp.components.ScanIDCSurfaceView
 import org.json.JSONObject
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -77,6 +77,9 @@ class SurgeryListActivity : BaseMvpActivity<SurgeryContract.View, SurgeryContrac
 
     override fun hideLoading() {
         mDialog.dismiss()
+        // Each finished request stops the pull spinner and turns load-more back on.
+        swipeRefreshLayout.isRefreshing = false
+        listAdapter.setEnableLoadMore(true)
     }
 
     override fun tokenInvalid() {

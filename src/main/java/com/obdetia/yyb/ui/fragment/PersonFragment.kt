@@ -30,6 +30,8 @@ class PersonFragment : BaseMvpFragment<PersonContract.View, PersonContract.Prese
     private var inviteCode: String by Preference("invite_code", "")
     private var isVip by Preference("is_vip", 0)
     var upInviteName: String = ""
+    /** Both onResume requests may answer "token invalid": login opens once until the next resume. */
+    private var loginOpened = false
     companion object {
         fun getInstance(): PersonFragment {
             return PersonFragment()
@@ -60,6 +62,7 @@ class PersonFragment : BaseMvpFragment<PersonContract.View, PersonContract.Prese
 
     override fun onResume() {
         super.onResume()
+        loginOpened = false
         // Runs on every resume, so the name, avatar and counts refresh after returning from login
         // or another screen. An empty customer id is treated as logged out.
         if (customerId.isNotEmpty()){
@@ -111,6 +114,8 @@ class PersonFragment : BaseMvpFragment<PersonContract.View, PersonContract.Prese
     override fun tokenInvalid() {
         // Credentials are cleared before opening login, so a later resume shows the logged-out
         // state.
+        if (loginOpened) return
+        loginOpened = true
         token = ""
         username = ""
         customerId = ""
