@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -54,28 +53,23 @@ class AppStartTest {
     @Test
     fun launch_reachesMainWithTheHomeTab() {
         Preference.prefs().edit().putBoolean("xy_key", true).commit()
-        // The splash's clock moves only when this test advances it, not with each animation frame.
-        ShadowChoreographer.setPaused(true)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        // The banner request (type 2) and the picture it names come from the backend stand-in.
+        // The banner request (type 2) and the picture it names come from the backend stand-in;
+        // the 3 s fade runs on animation frames, then the "skip" countdown of 4 s starts.
         val picture = splash.findViewById<ImageView>(R.id.iv_splash)
-        waitFor { picture.drawable != null }
-        // A 3 s fade, then the "skip" countdown of 4 s.
-        idleFor(3100)
         val skip = splash.findViewById<TextView>(R.id.tv_time)
-        assertEquals(View.VISIBLE, skip.visibility)
+        waitFor { picture.drawable != null && skip.visibility == View.VISIBLE }
         assertTrue(skip.text.contains("跳过"))
         screenshot(splash, "01-splash")
         assertNull(shadowOf(splash).nextStartedActivity)
-        idleFor(4000)
+        idleFor(4100)
 
         val next = shadowOf(splash).nextStartedActivity
         assertNotNull("the splash started no activity", next)
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
-        ShadowChoreographer.setPaused(false)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val home = main.supportFragmentManager.findFragmentByTag("home")
         assertTrue("home tab is ${home?.javaClass}", home is HomeFragment)
