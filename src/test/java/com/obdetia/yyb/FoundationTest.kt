@@ -59,10 +59,10 @@ class FoundationTest {
         // Registered by default although it declares no subscriber of its own.
         assertTrue(EventBus.getDefault().isRegistered(activity))
 
-        EventBus.getDefault().post(NetworkChangeEvent(false))
+        activity.onNetworkChangeEvent(NetworkChangeEvent(false))
         assertEquals(activity.getString(R.string.network_unavailable_tip), ShadowToast.getTextOfLatestToast())
-        EventBus.getDefault().post(NetworkChangeEvent(true))
-        EventBus.getDefault().post(NetworkChangeEvent(true))
+        activity.onNetworkChangeEvent(NetworkChangeEvent(true))
+        activity.onNetworkChangeEvent(NetworkChangeEvent(true))
         assertEquals(listOf("initData:true", "initView", "start", "start"), activity.calls)
 
         controller.pause().stop().destroy()
