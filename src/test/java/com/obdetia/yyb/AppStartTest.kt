@@ -39,7 +39,7 @@ class AppStartTest {
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Lays the window out again, draws it into a bitmap and writes target/screens/[name].png. */
+    /** Lets pending frames run, draws the window into a bitmap and writes target/screens/[name].png. */
     private fun screenshot(activity: Activity, name: String) {
         idleFor(100)
         val decor = activity.window.decorView
