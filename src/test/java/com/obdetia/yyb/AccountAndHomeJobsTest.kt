@@ -58,13 +58,9 @@ import java.time.Duration
 @Config(application = App::class)
 class AccountAndHomeJobsTest {
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun pref(key: String) = Preference.prefs().getString(key, "")
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
             Robolectric.buildActivity(cls, intent).setup()
@@ -84,12 +80,6 @@ class AccountAndHomeJobsTest {
         c.get().findViewById<View>(tabId).performClick()
         settle()
         return c to c.get().supportFragmentManager.findFragmentByTag(tag)!!.requireView()
-    }
-
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        settle()
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     private fun rows(v: View, id: Int) = (v.findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<*, *>).data

@@ -49,18 +49,6 @@ import java.time.Duration
 @Config(application = App::class)
 class ContentJobsTest {
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        settle()
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun rowsOf(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size
-
     /** Scrolls to the end, which shows the load-more footer, and waits for [n] rows. */
     private fun loadMore(rv: RecyclerView, n: Int) {
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)

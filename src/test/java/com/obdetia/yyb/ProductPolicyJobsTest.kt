@@ -49,11 +49,7 @@ class ProductPolicyJobsTest {
     @After
     fun dropStickyInsurer() = EventBus.getDefault().removeAllStickyEvents()
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun pref(key: String) = Preference.prefs().getString(key, "")
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Main as the splash starts it, with the bottom tab [tabId] tapped; returns that tab's view. */
     private fun mainTab(tabId: Int, tag: String): Pair<MainActivity, View> {
@@ -64,12 +60,6 @@ class ProductPolicyJobsTest {
     }
 
     /** Scrolls row [i] into view and returns it. */
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        settle()
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     /** Scrolls to the end, which shows the load-more footer, and waits for [n] rows. */
     private fun loadMore(rv: RecyclerView, n: Int) {
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
@@ -89,8 +79,6 @@ class ProductPolicyJobsTest {
     /** The list of the pager's current page. */
     private fun pageList(pager: ViewPager): RecyclerView =
             (pager.adapter as FragmentStatePagerAdapter).getItem(pager.currentItem).requireView().findViewById(R.id.recyclerView)
-
-    private fun rowsOf(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size
 
     // ---- J16 products -------------------------------------------------------------------------
 

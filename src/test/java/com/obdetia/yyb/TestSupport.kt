@@ -1,6 +1,11 @@
 package com.obdetia.yyb
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds: the app's requests go to the backend stand-in on io threads. */
@@ -27,3 +32,17 @@ fun loginAs(account: String = "test001", password: String = "123456") {
     var phone: String by com.obdetia.yyb.utils.Preference("customer_phone", ""); phone = data.mobile
     var hospitalId: String by com.obdetia.yyb.utils.Preference("hospital_id", ""); hospitalId = data.hospitalId
 }
+
+/** Lets 100 ms of the main looper's clock pass. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** The item view of row [i], scrolled into view. */
+fun row(rv: RecyclerView, i: Int): View {
+    rv.scrollToPosition(i)
+    settle()
+    return rv.findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+fun rowsOf(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size

@@ -44,18 +44,6 @@ import java.time.Duration
 @Config(application = App::class)
 class VideoAndMessageJobsTest {
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        settle()
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun rowsOf(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.size
-
     /** The view of the ViewPager2 page [i] (FragmentStateAdapter tags its fragments "f" + item id). */
     private fun page(a: FragmentActivity, i: Int): View {
         waitFor { a.supportFragmentManager.findFragmentByTag("f$i")?.view != null }
