@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.LruCache
 import android.widget.ImageView
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
+import com.velsalor.beapp.ImageManager
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.WeakHashMap
@@ -95,10 +96,8 @@ object ImageLoader {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
-        var sample = 1
-        while (maxOf(options.outWidth, options.outHeight) / sample > MAX_SIZE) sample *= 2
         options.inJustDecodeBounds = false
-        options.inSampleSize = sample
+        options.inSampleSize = ImageManager.calculateInSampleSize(options, MAX_SIZE, MAX_SIZE)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
     }
 }
