@@ -112,16 +112,26 @@ class ProductPolicyJobsTest {
         row(rv, 0).performClick()
         val page = shadowOf(main).nextStartedActivity
         assertEquals(WebviewActivity::class.java.name, page.component!!.className)
-        assertEquals("https://app.example/yybapp/center.html?pid=P004&ano=GH10001", page.getStringExtra("url"))
+        assertEquals("http://app.example/yybapp/center.html?pid=P004&ano=GH10001", page.getStringExtra("url"))
     }
 
     @Test
-    fun products_loggedOut_overlayOpensLoginAndSurgeriesFollowTheTab() {
-        val (main, v) = mainTab(R.id.action_product, "knowledge")
-        waitFor { v.text(R.id.tv_product_num).startsWith("妇产科") }
+    fun products_loggedOut_overlayOpensLogin_thenTheUsersOwnListAndSurgeriesFollowTheTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        main.findViewById<View>(R.id.action_product).performClick()
+        settle()
+        val v = main.supportFragmentManager.findFragmentByTag("knowledge")!!.requireView()
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.rl_nologin).visibility)
         v.findViewById<View>(R.id.tv_login).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // Back from the login, the tab loads test002's list: hospital H002 has no 产后康复保障.
+        loginAs("test002")
+        controller.pause().resume()
+        waitFor { v.text(R.id.tv_product_num) == "妇产科2个" }
+        assertEquals(View.GONE, v.findViewById<View>(R.id.rl_nologin).visibility)
+        val rv = v.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("孕产无忧保障计划", "妇科手术意外险"), (0..1).map { row(rv, it).text(R.id.tv_product_title) })
 
         ((v.findViewById<VerticalTabLayout>(R.id.navigation_tab_layout).getChildAt(0) as ViewGroup).getChildAt(2)).performClick()
         waitFor { v.text(R.id.tv_product_num).startsWith("眼科") }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obdetia.yyb.app.App
-import com.obdetia.yyb.event.RefreshMsgEvent
 import com.obdetia.yyb.mvp.model.MainModel
 import com.obdetia.yyb.mvp.model.bean.NewsDat
 import com.obdetia.yyb.mvp.model.bean.NewsParamlist
@@ -23,7 +22,6 @@ import com.obdetia.yyb.ui.activity.SettingActivity
 import com.obdetia.yyb.ui.activity.SplashActivity
 import com.obdetia.yyb.ui.activity.WebviewActivity
 import com.obdetia.yyb.utils.Preference
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -179,20 +177,20 @@ class SplashAndMainJobsTest {
     }
 
     @Test
-    fun main_loggedIn_unreadBadge_expiredSessionIsClearedSilently() {
-        loginAs("test001")
-        val token = prefs().getString("token", "")!!
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val badge = main.findViewById<TextView>(R.id.tv_msg_count)
+    fun main_unreadBadgeAfterLogin_expiredSessionIsClearedSilently() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val badge = controller.get().findViewById<TextView>(R.id.tv_msg_count)
         assertEquals(View.GONE, badge.visibility)
+        // Logging in from the shell and coming back to it shows test002's unread pushed messages.
+        loginAs("test002")
+        val token = prefs().getString("token", "")!!
         val unread = MainModel().requestNewsList(NewsRqs(NewsDat("", 1, 1, NewsParamlist().apply {
-            customerId = "test001"; lookStatus = "1"; pushStatus = "1"
+            customerId = "test002"; lookStatus = "1"; pushStatus = "1"
         })).apply { tok = token }).blockingFirst().dat.total
-        EventBus.getDefault().post(RefreshMsgEvent())
-        if (unread > 0) {
-            waitFor { badge.visibility == View.VISIBLE }
-            assertEquals(unread.toString(), badge.text.toString())
-        }
+        assertTrue(unread > 0)
+        controller.pause().resume()
+        waitFor { badge.visibility == View.VISIBLE }
+        assertEquals(unread.toString(), badge.text.toString())
         assertEquals(token, prefs().getString("token", ""))
 
         prefs().edit().putString("token", "expired-test001").commit()

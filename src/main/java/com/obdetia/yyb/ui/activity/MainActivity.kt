@@ -149,7 +149,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
         var msgCount: Int by Preference("msg_count", 0)
 
-        // When logged out, the stored message count is reset to 0 and the badge is hidden.
+        // When logged out, the stored message count is reset to 0 and the badge is hidden; when
+        // logged in, the unread list is asked for so that the badge shows its count.
         if (customerId.isEmpty()) {
             msgCount = 0
 
@@ -157,6 +158,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 it.visibility = View.GONE
                 it.text = ""
             }
+        } else {
+            mPresenter?.requestNewsList(1, "")
         }
         // This stays true only between onResume and onPause.
         isForeground = true

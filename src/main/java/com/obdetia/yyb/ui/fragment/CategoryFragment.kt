@@ -15,6 +15,7 @@ import com.obdetia.yyb.R
 import com.obdetia.yyb.adapter.CategoryProductAdapter
 import com.obdetia.yyb.adapter.CategoryTabAdapter
 import com.obdetia.yyb.base.BaseMvpFragment
+import com.obdetia.yyb.constant.Constant
 import com.obdetia.yyb.mvp.contract.CategoryContract
 import com.obdetia.yyb.mvp.model.bean.Category
 import com.obdetia.yyb.mvp.model.bean.CategoryRep
@@ -246,7 +247,7 @@ class CategoryFragment : BaseMvpFragment<CategoryContract.View, CategoryContract
         var intent = Intent(activity, WebviewActivity::class.java)
         // The product id and the stored work number are sent to the page as the pid and ano query
         // parameters.
-        intent.putExtra("url", "https://app.example/yybapp/center.html?pid=" + homeAdapter.getItem(position)?.productId+"&ano="+workNo)
+        intent.putExtra("url", Constant.PRODUCT_URL + "?pid=" + homeAdapter.getItem(position)?.productId+"&ano="+workNo)
         startActivity(intent)
     }
 }
