@@ -70,7 +70,7 @@ class ContentJobsTest {
     private fun webData(root: View): String {
         val web = (root.findViewById<ViewGroup>(R.id.ll_data_detail)).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
                 .filterIsInstance<WebView>().single()
-        return shadowOf(web).lastLoadData.data
+        return shadowOf(web).lastLoadDataWithBaseURL.data
     }
 
     /** The articles the search endpoint returns for [keyword], as the callers hand them on. */
@@ -134,7 +134,20 @@ class ContentJobsTest {
         val claims = pageList(pager)
         waitFor { rowsOf(claims) == 20 }
         assertEquals("理赔材料清单", row(claims, 0).text(R.id.tv_center))
-        loadMore(claims, 22)
+        // A failed second page keeps the first shown; the footer's retry asks for that same page.
+        fun footer() = claims.findViewHolderForAdapterPosition(20)?.itemView as ViewGroup?
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", "9") // a closed port: every request fails
+        try {
+            row(claims, 20)
+            waitFor(20000) { (footer()?.getChildAt(1) as TextView?)?.text == "加载失败，请点我重试" }
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
+        assertTrue(claims.isShown)
+        footer()!!.performClick()
+        waitFor { rowsOf(claims) == 22 }
 
         a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
         settle()
@@ -160,6 +173,13 @@ class ContentJobsTest {
         none.findViewById<View>(R.id.tv_download).performClick()
         assertEquals("暂时无法下载该文件", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(none).nextStartedActivity)
+
+        // Opened without an item: an empty page, and the download says it has no file.
+        val missing = open(DataDetailActivity::class.java)
+        assertTrue(webData(missing.window.decorView).contains("<body><script"))
+        ShadowToast.reset()
+        missing.findViewById<View>(R.id.tv_download).performClick()
+        assertEquals("暂时无法下载该文件", ShadowToast.getTextOfLatestToast())
     }
 
     // ---- J11–J13 encyclopedia ------------------------------------------------------------------
@@ -192,6 +212,8 @@ class ContentJobsTest {
 
         val c = open(BkContentDetailActivity::class.java, started(d, BkContentDetailActivity::class.java))
         assertTrue(webData(c.window.decorView).contains("<h3>孕期保健百科第24期</h3>"))
+        // Opened without an article, the screen shows an empty page.
+        assertTrue(webData(open(BkContentDetailActivity::class.java).window.decorView).contains("<body><script"))
     }
 
     // ---- J14 video lists -----------------------------------------------------------------------

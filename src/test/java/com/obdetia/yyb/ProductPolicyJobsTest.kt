@@ -26,6 +26,7 @@ import com.obdetia.yyb.utils.Preference
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -179,10 +180,14 @@ class ProductPolicyJobsTest {
         row(rv, 1).performClick()
         val next = shadowOf(list).nextStartedActivity
         assertEquals(SurgeryDetailActivity::class.java.name, next.component!!.className)
-        val detail = Robolectric.buildActivity(SurgeryDetailActivity::class.java, next).setup().get()
-        val web = detail.findViewById<ViewGroup>(R.id.ll_data_detail).getChildAt(0) as WebView
-        val html = shadowOf(web).lastLoadData.data
+        val detail = Robolectric.buildActivity(SurgeryDetailActivity::class.java, next).setup()
+        val web = detail.get().findViewById<ViewGroup>(R.id.ll_data_detail).getChildAt(0) as WebView
+        val html = shadowOf(web).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("<h3>宫腔镜检查</h3><p>检查目的与注意事项。</p>"))
+        // Leaving the screen takes its WebView out and destroys it.
+        detail.pause().stop().destroy()
+        assertTrue(shadowOf(web).wasDestroyCalled())
+        assertNull(web.parent)
     }
 
     // ---- J19 policies -------------------------------------------------------------------------

@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,12 @@ class VideoAndMessageJobsTest {
         waitFor { icon() == R.mipmap.ic_unfavorite }
         fav.performClick()
         waitFor { icon() == R.mipmap.ic_favorite }
+
+        // A rebuilt view of the same fragment takes over its WebView.
+        val introFragment = a.supportFragmentManager.findFragmentByTag("f0")!!
+        a.supportFragmentManager.beginTransaction().detach(introFragment).commitNow()
+        a.supportFragmentManager.beginTransaction().attach(introFragment).commitNow()
+        assertSame(web, introFragment.requireView().findViewById<LinearLayout>(R.id.ll_content).getChildAt(0))
 
         a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val rv = page(a, 1).findViewById<RecyclerView>(R.id.recyclerView)

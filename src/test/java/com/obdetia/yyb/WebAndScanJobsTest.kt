@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.JsPromptResult
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.obdetia.yyb.ui.activity.ScanActivity
@@ -138,6 +139,7 @@ class WebAndScanJobsTest {
 
         val address = shadowOf(webViewOf(page)).lastLoadedUrl
         assertEquals("http://portal.example/yybapp/userdeal.html?tok=$token&s=android&cid=test001", address)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webViewOf(page).settings.mixedContentMode)
         // The address reaches the page on the stand-in; its <title> is what the WebView reports.
         val html = URL(address).readText()
         val pageTitle = Regex("<title>(.*?)</title>").find(html)!!.groupValues[1]
@@ -154,6 +156,8 @@ class WebAndScanJobsTest {
         loginAs("test002")
         val token = com.obdetia.yyb.utils.Preference.prefs().getString("token", "")
         assertEquals("$product&tok=$token&s=android&cid=test002", shadowOf(webViewOf(openPage(product))).lastLoadedUrl)
+        // A foreign address that a page opens gets no session.
+        assertEquals("http://foreign.example/page?x=1", shadowOf(webViewOf(openPage("http://foreign.example/page?x=1"))).lastLoadedUrl)
     }
 
     @Test
@@ -236,10 +240,13 @@ class WebAndScanJobsTest {
         assertEquals("杭州市", json.getString("city"))
 
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, data)
-        assertEquals("javascript:setIDCardData('${data.getStringExtra("data_return")}')", shadowOf(webViewOf(page)).lastLoadedUrl)
+        assertEquals("javascript:setIDCardData(${JSONObject.quote(data.getStringExtra("data_return"))})", shadowOf(webViewOf(page)).lastLoadedUrl)
         // The page may also ask for it once.
         assertEquals(data.getStringExtra("data_return"), prompt(page, "call://get_result?req_code=1000"))
         assertEquals("", prompt(page, "call://get_result?req_code=1000"))
+        // A quote in the card's text stays inside the script's string.
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("data_return", """{"addr":"O'Neil路1号"}"""))
+        assertEquals("""javascript:setIDCardData("{\"addr\":\"O'Neil路1号\"}")""", shadowOf(webViewOf(page)).lastLoadedUrl)
     }
 
     @Test

@@ -10,8 +10,8 @@ import com.obdetia.yyb.utils.CommonUtil
 import com.obdetia.yyb.utils.ImageLoader
 
 /**
- * Binds the article title and cover. With a null context, or a null or empty coverUrl, no load is
- * made and the ImageView keeps whatever it last showed.
+ * Binds the article title and cover. With a null or empty coverUrl the ImageView is cleared, so a
+ * recycled row never shows an earlier article's cover; with a null context nothing is loaded.
  */
 class DataListAdapter(private val context: Context?, datas: List<ArticalBean>) : BaseQuickAdapter<ArticalBean, BaseViewHolder>(R.layout.item_data_list, datas) {
     override fun convert(helper: BaseViewHolder?, item: ArticalBean?) {
@@ -20,6 +20,8 @@ class DataListAdapter(private val context: Context?, datas: List<ArticalBean>) :
             val imgUrl = item.coverUrl
             if (imgUrl != null && imgUrl.isNotEmpty()) {
                 context?.let { ImageLoader.load(it, CommonUtil.getImageUrl(imgUrl), helper.getView(R.id.iv_help)) }
+            } else {
+                ImageLoader.load(context, "", helper.getView(R.id.iv_help))
             }
         }
     }

@@ -48,6 +48,7 @@ inline fun <reified T : BaseBean> Observable<T>.ss(
                     if (!NetWorkUtil.isNetworkConnected(App.instance)) {
                         view?.showDefaultMsg(App.instance.resources.getString(R.string.network_unavailable_tip))
                         onComplete()
+                        d.dispose()
                     }
                 }
 

@@ -43,10 +43,10 @@ interface BkContract {
         fun requestBkList(type: String, pageIndex: Int)
 
         /**
-         * Takes no arguments, so the HomeMenuRqs passed to requestMenus is not chosen by the
-         * caller.
+         * Takes only the page index, so the rest of the HomeMenuRqs passed to requestMenus is not
+         * chosen by the caller.
          */
-        fun requestBkCategory()
+        fun requestBkCategory(pageIndex: Int)
 
     }
 }

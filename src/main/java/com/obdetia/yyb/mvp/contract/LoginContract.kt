@@ -29,10 +29,10 @@ interface LoginContract {
 
     interface Presenter : IPresenter<View> {
         /**
-         * clientId is sent along with the credentials. getWorkInfo is keyed by username alone.
+         * clientId is sent along with the credentials. getWorkInfo is keyed by username and page.
          */
         fun login(username: String, password: String, clientId: String)
-        fun getWorkInfo(username: String)
+        fun getWorkInfo(username: String, pageIndex: Int)
     }
 
 }

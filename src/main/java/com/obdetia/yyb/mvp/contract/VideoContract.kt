@@ -61,7 +61,7 @@ interface VideoContract {
 
         fun requestArticalList(pageIndex: Int, mateId: String)
 
-        fun requestArticalDetail(mateId: String)
+        fun requestArticalDetail(mateId: String, pageIndex: Int)
 
         /**
          * Has no View callback, so a status change is not reported to the screen.

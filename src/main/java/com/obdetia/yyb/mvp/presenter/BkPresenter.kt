@@ -20,12 +20,12 @@ class BkPresenter : BasePresenter<BkContract.Model, BkContract.View>(), BkContra
 
     private var customerId: String by Preference("customer_id", "")
 
-    override fun requestBkCategory() {
+    override fun requestBkCategory(pageIndex: Int) {
         //请求备库分类
         val param = HomeMenuParamlist("5")
         // Sorted by seqIndex ascending, the same order CategoryPresenter uses for its category
         // list.
-        val dat = HomeMenuDat("seqIndex asc", 1, 200, param)
+        val dat = HomeMenuDat("seqIndex asc", pageIndex, 200, param)
         val rqs = HomeMenuRqs(dat)
         // Both safe calls drop the work silently: no request is sent without a model, and no
         // update happens if the view is gone when the reply arrives.

@@ -35,11 +35,11 @@ class LoginPresenter : BasePresenter<LoginContract.Model, LoginContract.View>(),
         }
     }
 
-    override fun getWorkInfo(username: String) {
+    override fun getWorkInfo(username: String, pageIndex: Int) {
         val paramlist = WorkInfoParamlist()
         // The username is sent as the name field.
         paramlist.name = username
-        val rqs = WorkInfoRqs(WorkInfoDat(paramlist))
+        val rqs = WorkInfoRqs(WorkInfoDat(paramlist).apply { pageindex = pageIndex })
         mModel?.getWorkInfo(rqs)?.ss(mModel, mView) {
             mView?.setWorkInfo(it.dat)
         }

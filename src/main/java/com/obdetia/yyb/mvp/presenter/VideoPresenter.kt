@@ -102,9 +102,9 @@ class VideoPresenter : BasePresenter<VideoContract.Model, VideoContract.View>(),
 
     /**
      * Filters by articleId, not categoryId. A size of 200 returns the whole detail in one page
-     * while it has at most 200 entries.
+     * while it has at most 200 entries; later pages go by pageIndex.
      */
-    override fun requestArticalDetail(mateId: String) {
+    override fun requestArticalDetail(mateId: String, pageIndex: Int) {
 
         val paramlist = ArticalListParamlist()
 
@@ -112,6 +112,7 @@ class VideoPresenter : BasePresenter<VideoContract.Model, VideoContract.View>(),
 
         val dat = ArticalListDat()
         dat.pagesize = 200
+        dat.pageindex = pageIndex
         dat.paramlist = paramlist
         dat.orderby = "seqIndex"
 

@@ -124,11 +124,11 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
+        if (isRefresh) mLayoutStatusView?.showError()
         homeBkAdapter.apply {
-            // While paging, the failure marks the footer for retry; during a refresh it only
-            // re-enables load-more.
-            if (isRefresh) setEnableLoadMore(true) else loadMoreFail()
+            // A failed refresh shows the error view and re-enables load-more. A failed later page
+            // keeps the list, steps pageindex back and marks the footer, so a retry asks for the same page.
+            if (isRefresh) setEnableLoadMore(true) else { pageindex--; loadMoreFail() }
         }
     }
 
@@ -165,7 +165,7 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
 
 
     private fun getData() {
-        mPresenter?.requestBkCategory()
+        mPresenter?.requestBkCategory(pageindex)
     }
 
     override fun onResume() {

@@ -126,15 +126,15 @@ class BkContentDetailActivity:BaseMvpActivity<NewsContract.View, NewsContract.Pr
 
         // Percent-decoding runs first, then entity replacement. For example,
         // "&lt;p&gt;hi&lt;/p&gt;" becomes "<p>hi</p>".
-        val str = Uri.decode(surgeryBean?.articleContent)
-            .replace("&amp;", "")
+        val str = Uri.decode(surgeryBean?.articleContent ?: "")
+            .replace("&amp;", "&")
             .replace("&quot;", "\"")
             .replace("&lt;", "<")
             .replace("&gt;", ">")
-            .replace("nbsp;", " ")
+            .replace("&nbsp;", " ")
         // The script is appended after the article, so every img above it already exists when it
         // runs. getHtmlData then wraps body and script in one document.
-        mWebView?.loadData(getHtmlData(str + js), "text/html", "UTF-8")
+        mWebView?.loadDataWithBaseURL(null, getHtmlData(str + js), "text/html", "UTF-8", null)
     }
 
     val js =
@@ -188,6 +188,8 @@ class BkContentDetailActivity:BaseMvpActivity<NewsContract.View, NewsContract.Pr
      * 生命周期
      */
     override fun onDestroy() {
+        // The WebView built in code is taken out and destroyed with the screen.
+        mWebView?.run { (parent as? ViewGroup)?.removeView(this); destroy() }
         super.onDestroy()
     }
     override fun attachLayoutRes(): Int {

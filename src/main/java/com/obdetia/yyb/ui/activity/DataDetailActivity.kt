@@ -114,9 +114,9 @@ class DataDetailActivity : BaseMvpActivity<NewsContract.View, NewsContract.Prese
         // the entities are turned back into markup before loading.
         var finallyString =
             // 对内容进行 URL 解码
-            Uri.decode(articalBean?.articleContent)
-                // 去除内容中的"&amp;"
-                .replace("&amp;", "")
+            Uri.decode(articalBean?.articleContent ?: "")
+                // 还原内容中的"&amp;"
+                .replace("&amp;", "&")
                 // 去除内容中的"&quot;"
                 .replace("&quot;", "\"")
                 // 去除内容中的"&lt;"
@@ -124,9 +124,9 @@ class DataDetailActivity : BaseMvpActivity<NewsContract.View, NewsContract.Prese
                 // 去除内容中的"&gt;"
                 .replace("&gt;", ">")
                 // 去除内容中的"&nbsp;"
-                .replace("nbsp;", " ")
+                .replace("&nbsp;", " ")
         // 加载html部分内容
-        mWebView!!.loadData(getHtmlData(finallyString + js), "text/html", "UTF-8")
+        mWebView!!.loadDataWithBaseURL(null, getHtmlData(finallyString + js), "text/html", "UTF-8", null)
 
     }
 
@@ -194,6 +194,8 @@ class DataDetailActivity : BaseMvpActivity<NewsContract.View, NewsContract.Prese
     }
 
     override fun onDestroy() {
+        // The WebView built in code is taken out and destroyed with the screen.
+        mWebView?.run { (parent as? ViewGroup)?.removeView(this); destroy() }
         super.onDestroy()
     }
 

@@ -135,6 +135,7 @@ class MsgListActivity : BaseMvpActivity<NewsContract.View, NewsContract.Presente
     }
 
     override fun onDestroy() {
+        mDialog.dismiss()
         super.onDestroy()
     }
 

@@ -74,12 +74,12 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchContract.Prese
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
+        if (isRefresh) mLayoutStatusView?.showError()
 
         val adapter = listAdapter
-        // During load-more, loadMoreFail keeps the footer so the user can retry. During a refresh,
-        // load-more is just turned back on.
-        if (isRefresh) adapter.setEnableLoadMore(true) else adapter.loadMoreFail()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
+        if (isRefresh) adapter.setEnableLoadMore(true) else { pageindex--; adapter.loadMoreFail() }
 
     }
 
@@ -120,8 +120,9 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchContract.Prese
     /*搜索*/
     private fun search() {
         if (!validate()) {
-            // A refresh may have started the spinner, so stop it even though no request is sent.
+            // A refresh may have started the spinner and turned load-more off, though nothing is sent.
             swipeRefreshLayout?.isRefreshing = false
+            listAdapter.setEnableLoadMore(true)
             return
         }
         val etSearch = findViewById<EditText>(R.id.et_search)

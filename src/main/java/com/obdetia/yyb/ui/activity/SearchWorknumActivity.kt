@@ -41,10 +41,10 @@ class SearchWorknumActivity : BaseMvpActivity<LoginContract.View, LoginContract.
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
-        // A failed refresh just re-enables load-more. A failed load-more shows the adapter's retry
-        // footer instead.
-        if (isRefresh) listAdapter.setEnableLoadMore(true) else listAdapter.loadMoreFail()
+        if (isRefresh) mLayoutStatusView?.showError()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
+        if (isRefresh) listAdapter.setEnableLoadMore(true) else { pageindex--; listAdapter.loadMoreFail() }
     }
 
 
@@ -148,6 +148,9 @@ class SearchWorknumActivity : BaseMvpActivity<LoginContract.View, LoginContract.
     private val onClickListener =  View.OnClickListener {
         when(it.id){
             com.gtjhbx.yiyibao.R.id.bt_search ->{
+                // A new search starts again at page 1 and replaces the rows.
+                isRefresh = true
+                pageindex = 1
                 search()
             }
             com.gtjhbx.yiyibao.R.id.iv_back ->{
@@ -160,7 +163,11 @@ class SearchWorknumActivity : BaseMvpActivity<LoginContract.View, LoginContract.
         if (validate()) {
             mDialog.setMessage(getString(R.string.login_ing))
             val username = et_search.text.toString().trim()
-            mPresenter?.getWorkInfo(username)
+            mPresenter?.getWorkInfo(username, pageindex)
+        } else {
+            // A refresh may have started the spinner and turned load-more off, though nothing is sent.
+            swipeRefreshLayout.isRefreshing = false
+            listAdapter.setEnableLoadMore(true)
         }
     }
     private fun validate(): Boolean {

@@ -41,7 +41,8 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
         }
 
         override fun onPageSelected(position: Int) {
-            // The agreement panel appears only once the user reaches the last banner page.
+            // The agreement panel appears once the user reaches the last banner page; setBanner
+            // shows it at once when there is one page or none.
             if (position == imgs?.size!! - 1) {
                 findViewById<LinearLayout>(R.id.ll_xy).visibility = View.VISIBLE
             }
@@ -169,6 +170,8 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
                 setAdapter(bannerAdapter)
                 setOnPageChangeListener(myPageChangeListener)
             }
+            // With one page or none no page change reaches the last index, so the panel shows now.
+            if (bannerFeedList.size <= 1) findViewById<LinearLayout>(R.id.ll_xy).visibility = View.VISIBLE
         }
     }
 

@@ -120,15 +120,15 @@ class SurgeryDetailActivity : BaseMvpActivity<NewsContract.View, NewsContract.Pr
 
         // The content arrives URI-encoded with HTML entities, so it is decoded and the entities
         // turned back into markup, e.g. "&lt;p&gt;" becomes "<p>".
-        val url = Uri.decode(surgeryBean?.content)
-        var uu = url.replace("&amp;".toRegex(), "");
+        val url = Uri.decode(surgeryBean?.content ?: "")
+        var uu = url.replace("&amp;".toRegex(), "&");
         uu = uu.replace("&quot;".toRegex(), "\"");
         uu = uu.replace("&lt;".toRegex(), "<");
         uu = uu.replace("&gt;".toRegex(), ">");
-        uu = uu.replace("nbsp;".toRegex(), " ");
+        uu = uu.replace("&nbsp;".toRegex(), " ");
         // The script is appended after the body so it runs once the img elements exist and
         // stretches each one to full width.
-        mWebView!!.loadData(getHtmlData(uu + js), "text/html", "UTF-8")
+        mWebView!!.loadDataWithBaseURL(null, getHtmlData(uu + js), "text/html", "UTF-8", null)
 
     }
 
@@ -194,6 +194,8 @@ class SurgeryDetailActivity : BaseMvpActivity<NewsContract.View, NewsContract.Pr
     }
 
     override fun onDestroy() {
+        // The WebView built in code is taken out and destroyed with the screen.
+        mWebView?.run { (parent as? ViewGroup)?.removeView(this); destroy() }
         super.onDestroy()
     }
 

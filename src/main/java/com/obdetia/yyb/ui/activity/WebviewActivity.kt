@@ -33,6 +33,7 @@ import cn.junhua.android.permission.agent.callback.OnRationaleCallback
 import com.google.android.material.appbar.AppBarLayout
 import com.obdetia.yyb.R
 import com.obdetia.yyb.base.BaseMvpSwipeBackActivity
+import com.obdetia.yyb.constant.Constant
 import com.obdetia.yyb.ext.getAgentWeb
 import com.obdetia.yyb.mvp.contract.ContentContract
 import com.obdetia.yyb.mvp.presenter.ContentPresenter
@@ -43,6 +44,7 @@ import com.just.agentweb.NestedScrollAgentWebView
 import com.velsalor.beapp.DeviceManager
 import com.velsalor.beapp.StorageManager
 import com.orhanobut.logger.Logger
+import org.json.JSONObject
 
 class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentContract.Presenter>(), ContentContract.View {
     override fun createPresenter(): ContentContract.Presenter {
@@ -93,7 +95,8 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
         }
         if (!shareUrl.contains("http"))
             shareUrl =  "http://portal.example/$shareUrl"
-        if (customerId.isNotEmpty() ) {
+        // The session goes only to the app's own hosts, never to a foreign address that a page opens.
+        if (customerId.isNotEmpty() && Uri.parse(shareUrl).host in listOf("portal.example", Uri.parse(Constant.DOMAIN_NAME).host)) {
             if(shareUrl.contains("?")){
                 shareUrl += "&tok=" + token + "&s=android&cid=" + customerId
             }else{
@@ -115,7 +118,7 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
                 // Kept for the page's prompt("call://get_result?req_code=1000"), which reads it once.
                 StorageManager.loadStorage(this, "TEMP_ACTIVITY_RESULTS", Context.MODE_PRIVATE).run { putString(requestCode.toString(), returnedData); commit() }
                 if( agentWeb != null){
-                    val str = "javascript:setIDCardData('" +returnedData + "')"
+                    val str = "javascript:setIDCardData(" + JSONObject.quote(returnedData) + ")"
                     agentWeb!!.webCreator.webView.loadUrl(str)
                 }
             }
@@ -152,7 +155,7 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
                 //允许不经用户操作播放媒体
                 settings.mediaPlaybackRequiresUserGesture = false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 }
                 setOnLongClickListener(View.OnLongClickListener { true })
             }
@@ -329,6 +332,9 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
             PermissionAgent.getInstance().requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).onGranted(object : OnGrantedCallback<List<String>> {
                 override fun onGranted(context: Context?, permissions: List<String>?) {
                     Log.d("", "onGranted() called with: permissions = [$permissions]")
+                    // requestEach also reports a partial grant; the scanner needs both.
+                    if (PermissionAgent.getInstance().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA))
+                        startActivityForResult(Intent(this@WebviewActivity, ScanActivity::class.java), 1000)
                 }
             }).onDenied(object : OnDeniedCallback<List<String>> {
                 override fun onDenied(context: Context?, permissions: List<String>?) {

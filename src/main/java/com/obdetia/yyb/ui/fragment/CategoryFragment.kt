@@ -141,12 +141,13 @@ class CategoryFragment : BaseMvpFragment<CategoryContract.View, CategoryContract
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
-        // A failed page append puts the footer into its failed state, while a failed refresh only
-        // re-enables load more.
+        if (isRefresh) mLayoutStatusView?.showError()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
         if (isRefresh!!) {
             homeAdapter.setEnableLoadMore(true)
         } else {
+            pageindex--
             homeAdapter.loadMoreFail()
         }
     }

@@ -148,11 +148,11 @@ class DataListFragment : BaseMvpFragment<DataContract.View, DataContract.Present
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
-        // A failed refresh only re-enables load-more. A failed later page marks the footer as
-        // failed so it can be retried.
+        if (isRefresh) mLayoutStatusView?.showError()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
         if (isRefresh) helpListAdapter.setEnableLoadMore(true)
-        else helpListAdapter.loadMoreFail()
+        else { pageindex--; helpListAdapter.loadMoreFail() }
     }
 
     override fun initView(view: View) {

@@ -144,11 +144,11 @@ class LpListFragment : BaseMvpFragment<LpContract.View, LpContract.Presenter>(),
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
-        // A failed page keeps the list and shows a retryable footer, while a failed refresh only
-        // re-enables paging.
+        if (isRefresh) mLayoutStatusView?.showError()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
         if (isRefresh) listAdapter.setEnableLoadMore(true)
-        else listAdapter.loadMoreFail()
+        else { pageindex--; listAdapter.loadMoreFail() }
     }
 
     override fun initView(view: View) {

@@ -80,10 +80,13 @@ class MsgListFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presente
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
+        if (isRefresh) mLayoutStatusView?.showError()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
         if (isRefresh) {
             helpListAdapter.setEnableLoadMore(true)
         } else {
+            pageindex--
             helpListAdapter.loadMoreFail()
         }
     }

@@ -93,7 +93,8 @@ class PolicyFragmentNew: BaseMvpFragment<PolicyContract.View, PolicyContract.Pre
         super.initView(view)
 
         // The order of these adds is the tab order, with "全部" first; each code string goes to
-        // OrderCategoryItem unchanged.
+        // OrderCategoryItem unchanged. A rebuilt view fills the kept list anew.
+        categoryItems.clear()
         val orderCategoryItem0: OrderCategoryItem = OrderCategoryItem("1")
         orderCategoryItem0.itemName = "全部"
         orderCategoryItem0.itemSeqIndex = ""

@@ -107,12 +107,13 @@ class VideoDirFragment : BaseMvpFragment<VideoContract.View, VideoContract.Prese
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
-        // A failed refresh re-enables load-more; a failed load-more marks its footer as failed
-        // instead.
+        if (isRefresh) mLayoutStatusView?.showError()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
         if (isRefresh) {
             videolistAdapter.setEnableLoadMore(true)
         } else {
+            pageindex--
             videolistAdapter.loadMoreFail()
         }
     }
@@ -180,7 +181,7 @@ class VideoDirFragment : BaseMvpFragment<VideoContract.View, VideoContract.Prese
         // Nothing is requested without an ArticalBean; a null articleId throws.
         articalBean?.run {
             mPresenter?.requestArticalDetail(
-                this.articleId!!
+                this.articleId!!, pageindex
             )
         }
 
@@ -221,7 +222,7 @@ class VideoDirFragment : BaseMvpFragment<VideoContract.View, VideoContract.Prese
         }
 
         val videoDirBean = videolistAdapter.getItem(position)
-        EventBus.getDefault().post(videoDirBean?.let {
+        EventBus.getDefault().post(videoDirBean?.also {
             // Only a click on a row that is not already playing reaches the listener; all flags
             // are cleared before the clicked row is set, so one row at most is marked playing.
             if (!it.isPlaying) {

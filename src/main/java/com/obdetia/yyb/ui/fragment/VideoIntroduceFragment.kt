@@ -3,6 +3,7 @@ package com.obdetia.yyb.ui.fragment
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
@@ -172,8 +173,8 @@ class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View, VideoContract
     }
 
     /**
-     * The container is emptied before the WebView is added again, so the reused WebView is never
-     * attached twice. Any failure while clearing is ignored.
+     * The container is emptied and the reused WebView taken from any earlier parent before it is
+     * added again, so it is never attached twice. Any failure while clearing is ignored.
      */
     private fun initWebView(content:String) {
         try {
@@ -201,14 +202,15 @@ class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View, VideoContract
         // Content is percent-decoded first, then the listed HTML entities are turned back into
         // markup. For example, "%26lt%3Bp%26gt%3B" decodes to "&lt;p&gt;" and then becomes "<p>".
         val text = Uri.decode(content)
-        var success = text.replace("&amp;".toRegex(), "")
+        var success = text.replace("&amp;".toRegex(), "&")
         success = success.replace("&quot;".toRegex(), "\"")
         success = success.replace("&lt;".toRegex(), "<")
         success = success.replace("&gt;".toRegex(), ">")
-        success = success.replace("nbsp;".toRegex(), " ")
+        success = success.replace("&nbsp;".toRegex(), " ")
         webviewProduct!!.webViewClient = MyWebViewClient()
         // The HTML comes from the string itself, with no base URL and UTF-8 encoding.
         webviewProduct!!.loadDataWithBaseURL(null, success, "text/html", "utf-8", null)
+        (webviewProduct!!.parent as? ViewGroup)?.removeView(webviewProduct)
         requireView().findViewById<LinearLayout>(R.id.ll_content).addView(webviewProduct)
     }
 

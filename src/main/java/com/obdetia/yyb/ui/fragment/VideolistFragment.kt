@@ -168,12 +168,13 @@ class VideolistFragment : BaseMvpFragment<VideoContract.View, VideoContract.Pres
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
-        mLayoutStatusView?.showError()
-        // A failed refresh re-enables load-more, while a failed later page marks load-more as
-        // failed.
+        if (isRefresh) mLayoutStatusView?.showError()
+        // A failed refresh shows the error view and re-enables load-more. A failed later page keeps
+        // the list, steps pageindex back and marks the footer, so a retry asks for the same page.
         if (isRefresh) {
             videolistAdapter.setEnableLoadMore(true)
         } else {
+            pageindex--
             videolistAdapter.loadMoreFail()
         }
     }
