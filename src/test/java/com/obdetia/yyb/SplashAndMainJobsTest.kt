@@ -15,7 +15,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obdetia.yyb.app.App
 import com.obdetia.yyb.mvp.model.MainModel
 import com.obdetia.yyb.mvp.model.bean.Banner
-import com.obdetia.yyb.mvp.model.bean.BannerRow
 import com.obdetia.yyb.mvp.model.bean.NewsDat
 import com.obdetia.yyb.mvp.model.bean.NewsParamlist
 import com.obdetia.yyb.mvp.model.bean.NewsRqs
@@ -103,12 +102,13 @@ class SplashAndMainJobsTest {
     }
 
     @Test
-    fun splash_firstRun_oneGuidePageShowsTheAgreementAtOnce() {
+    fun splash_firstRun_noGuidePageShowsTheAgreementAtOnce() {
         val s = splash()
         val pager = s.findViewById<BGABanner>(R.id.banner).getChildAt(0) as ViewPager
         waitFor { pager.adapter!!.count == 3 }
-        s.setBanner(Banner(20, 1, 1, listOf(BannerRow("1", 1, 1, "http://app.example/imgs/guide/1.png", 3, 1, 1, "引导")), 1))
+        s.setBanner(Banner(20, 1, 0, listOf(), 0))
         idleFor(100)
+        assertEquals(0, pager.adapter!!.count)
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.ll_xy).visibility)
     }
 
