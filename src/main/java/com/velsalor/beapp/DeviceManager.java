@@ -413,9 +413,9 @@ public class DeviceManager
         if (buildProperties == null)
         {
             buildProperties = new Properties();
-            try
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")))
             {
-                buildProperties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                buildProperties.load(in);
             }
             catch (Exception e)
             {

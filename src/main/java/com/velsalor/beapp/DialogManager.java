@@ -47,7 +47,7 @@ public class DialogManager
         // Defaults come from the app's "app_name" and "button_i_got" strings, with platform texts
         // passed as fallbacks.
         this.d_title = StringManager.getString(this.context, "string", "app_name", this.context.getString(android.R.string.dialog_alert_title));
-        this.d_btn_ok = StringManager.getString(this.context, "string", "button_i_got", this.context.getString(android.R.string.cancel));
+        this.d_btn_ok = StringManager.getString(this.context, "string", "button_i_got", this.context.getString(android.R.string.ok));
     }
 
     /**

@@ -22,9 +22,8 @@ public class FileManager
         // Returns "" when the asset cannot be opened; otherwise every line, including the last,
         // ends with "\n".
         String str = "";
-        try
+        try (InputStream is = assets.open(filePath))
         {
-            InputStream is = assets.open(filePath);
             str = FileManager.getString(is);
         }
         catch (IOException e)
@@ -45,9 +44,8 @@ public class FileManager
     public static String getAssetsSource(AssetManager am, String filePath)
     {
         String str = "";
-        try
+        try (InputStream is = am.open(filePath))
         {
-            InputStream is = am.open(filePath);
             str = FileManager.getSource(is);
         }
         catch (IOException e)

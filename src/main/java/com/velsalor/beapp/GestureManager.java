@@ -35,8 +35,8 @@ public class GestureManager
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                // onDown returns false, so the gesture reaches onFling only if the view itself
-                // consumes ACTION_DOWN; otherwise later events of the gesture are not delivered.
+                // onDown returns true, so ACTION_DOWN is consumed here and the rest of the
+                // gesture reaches onFling even on a view that does not consume it itself.
                 return gestureDetector.onTouchEvent(event);
             }
         });
@@ -195,7 +195,7 @@ public class GestureManager
         @Override
         public boolean onDown(MotionEvent e)
         {
-            return false;
+            return true;
         }
 
         @Override

@@ -70,11 +70,10 @@ public class JsonManager {
         // map gives "{}".
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : datas.entrySet()) {
-            sb.append(",\n\"")
-                    .append(entry.getKey())
-                    .append("\":\"")
-                    .append(entry.getValue())
-                    .append("\"");
+            sb.append(",\n")
+                    .append(JSONObject.quote(entry.getKey()))
+                    .append(":")
+                    .append(JSONObject.quote(String.valueOf(entry.getValue())));
         }
         String txt = sb.toString();
         if (txt.length() > 0) txt = txt.substring(1);
@@ -88,11 +87,10 @@ public class JsonManager {
     public static String fromBundle(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
         for (String key : bundle.keySet()) {
-            sb.append(",\n\"")
-                    .append(key)
-                    .append("\":\"")
-                    .append(bundle.get(key))
-                    .append("\"");
+            sb.append(",\n")
+                    .append(JSONObject.quote(key))
+                    .append(":")
+                    .append(JSONObject.quote(String.valueOf(bundle.get(key))));
         }
         String txt = sb.toString();
         if (txt.length() > 0) txt = txt.substring(1);
@@ -131,11 +129,15 @@ public class JsonManager {
         ar.json = joRoot;
 
         path = "/" + path;
+        String from = null;
         if (!"//".equals(path.substring(0, 2))) {
+            // A relative path is read from the cursor and leaves it where it was.
+            from = cursor;
             path = cursor + path;
         }
         path = path.substring(2);
-        // The cursor becomes the addressed item's parent, rebuilt from the root below.
+        // An absolute path moves the cursor to the addressed item's parent, rebuilt from the root
+        // below.
         cursor = "/";
         try {
             String[] dirs = path.split("[\\.|\\/]");
@@ -145,10 +147,12 @@ public class JsonManager {
             }
             ar.name = dirs[dirs.length - 1];
         } catch (Exception e) {
-            // A missing object anywhere on the path gives an empty object and resets the cursor.
+            // A missing object anywhere on the path gives an empty object; an absolute path also
+            // resets the cursor.
             ar.json = new JSONObject();
             cursor = "/";
         }
+        if (from != null) cursor = from;
 
         return ar;
     }

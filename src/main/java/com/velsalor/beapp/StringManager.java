@@ -186,7 +186,7 @@ public class StringManager
     
     public static String getJsonString(String json, String name)
     {
-        String string = null;
+        String string = "";
         try
         {
             JSONObject jsonObject = new JSONObject(json);

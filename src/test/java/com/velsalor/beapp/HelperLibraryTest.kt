@@ -13,6 +13,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.hardware.Camera
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -21,6 +22,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.JsPromptResult
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.obdetia.yyb.waitFor
 import com.velsalor.beapp.components.BrowserView
@@ -151,21 +156,25 @@ class HelperLibraryTest {
     @Test
     fun gestureManager_reportsAFlingsDirectionSpeedAndDistance() {
         val activity = activity()
-        val view = View(activity).apply { isClickable = true }
-        var fling: Triple<GestureManager.GestureDirection, Float, Float>? = null
-        GestureManager(activity, object : GestureManager.FlingAction() {
-            override fun onFling(direction: GestureManager.GestureDirection, speed: Float, origin: android.graphics.PointF, distance: Float): Boolean {
-                fling = Triple(direction, speed, distance)
-                return true
+        // A clickable view, and a plain layout that consumes no touch of its own, each as the screen's content.
+        for (view in listOf(View(activity).apply { isClickable = true }, FrameLayout(activity))) {
+            activity.setContentView(view)
+            idleFor(100)
+            var fling: Triple<GestureManager.GestureDirection, Float, Float>? = null
+            GestureManager(activity, object : GestureManager.FlingAction() {
+                override fun onFling(direction: GestureManager.GestureDirection, speed: Float, origin: android.graphics.PointF, distance: Float): Boolean {
+                    fling = Triple(direction, speed, distance)
+                    return true
+                }
+            }).setGestureListener(view)
+            val t = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 100f).forEachIndexed { i, (action, x) ->
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, 200f + i * 10, 0))
             }
-        }).setGestureListener(view)
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 100f).forEachIndexed { i, (action, x) ->
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, 200f + i * 10, 0))
+            assertEquals(GestureManager.GestureDirection.RIGHT_TO_LEFT, fling!!.first)
+            assertTrue(fling!!.second > 1000f)
+            assertEquals(200f, fling!!.third, 0.01f)
         }
-        assertEquals(GestureManager.GestureDirection.RIGHT_TO_LEFT, fling!!.first)
-        assertTrue(fling!!.second > 1000f)
-        assertEquals(200f, fling!!.third, 0.01f)
     }
 
     @Test
@@ -208,13 +217,16 @@ class HelperLibraryTest {
         assertEquals(30, json.getInt("age")) // relative to the cursor, now /user
         assertTrue(json.getBoolean("vip"))
         assertEquals("杭州", json.getString("addr/city"))
-        assertEquals("杭州", json.getString("city"))
+        assertEquals("杭州", json.getString("addr/city")) // a relative read leaves the cursor at /user
         json.setCursor()
         assertEquals("x", json.getString("n"))
         assertEquals(listOf("", 0, false), listOf(json.getString("nothing/here"), json.getInt("n"), json.getBoolean("user")))
         assertEquals(Date.from(java.time.Instant.parse("2024-05-01T00:00:00Z")), json.getDate("/user/since"))
         assertEquals("杭州", JsonManager(Bundle().apply { putString("city", "杭州") }).getString("city"))
         assertEquals("{\n\"a\":\"1\"}", JsonManager.fromMap(mapOf<String, Any>("a" to 1)))
+        val text = "说 \"好\"\\\n"
+        assertEquals(text, JsonManager(mapOf<String, Any>("q" to text)).getString("q"))
+        assertEquals(text, JsonManager(Bundle().apply { putString("q", text) }).getString("q"))
     }
 
     @Test
@@ -276,6 +288,7 @@ class HelperLibraryTest {
         assertEquals("我知道了", StringManager.getString(context, "string", "button_i_got", "?"))
         assertEquals("?", StringManager.getString(context, "string", "no_such_string", "?"))
         assertEquals("杭州", StringManager.getJsonString("""{"a":{"b":"杭州"}}""", "a/b"))
+        assertEquals("", StringManager.getJsonStringUpperCase("not json", "a"))
     }
 
     @Test
@@ -295,6 +308,11 @@ class HelperLibraryTest {
         idleFor(3500) // past the capture's time limit
         assertEquals(listOf(0, 1, 1), got.map { it.what }) // not ready, ready, picture: no timeout after either
         assertTrue(got[2].obj is ByteArray)
+
+        val inflated = ScanIDCSurfaceView(activity) // no ready callback, as from a layout
+        val surface = shadowOf(inflated).fakeSurfaceHolder
+        surface.callbacks.toList().forEach { it.surfaceCreated(surface) }
+        assertTrue(inflated.isCameraReady)
     }
 
     @Test
@@ -305,9 +323,9 @@ class HelperLibraryTest {
         var call: Triple<String, String, Map<String, String>>? = null
         var ready: String? = null
         browser.setInterface(object : BrowserViewInterface() {
-            override fun onJsCall(schema: String, from: String, args: HashMap<String, String>): String {
+            override fun onJsCall(schema: String, from: String, args: HashMap<String, String>): String? {
                 call = Triple(schema, from, args)
-                return "42"
+                return if (from == "none") null else "42"
             }
 
             override fun onClientReady(html: String) {
@@ -319,7 +337,28 @@ class HelperLibraryTest {
         assertTrue(shadowOf(browser).webChromeClient.onJsPrompt(browser, "", "call://Get_Token?x=1", "", result))
         assertEquals("42", answer)
         assertEquals(Triple("call", "get_token", mapOf("x" to "1")), call)
+        val unanswered = JsPromptResult {} // an unanswered call still ends the page's prompt
+        assertTrue(shadowOf(browser).webChromeClient.onJsPrompt(browser, "", "call://none", "", unanswered))
+        assertTrue(shadowOf(unanswered).wasCancelled())
 
+        // A failed main page is not read as content.
+        val page = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://portal.example/")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(browser).webViewClient.onReceivedError(browser, page, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        })
+        shadowOf(browser).webViewClient.onPageFinished(browser, "http://portal.example/")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(browser).lastEvaluatedJavascript)
+
+        shadowOf(browser).webViewClient.onPageStarted(browser, "http://portal.example/", null)
         shadowOf(browser).webViewClient.onPageFinished(browser, "http://portal.example/")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("javascript:window.__BROWSER_VIEW_JS_IF_NS__.___handleHTML(document.documentElement.outerHTML)",

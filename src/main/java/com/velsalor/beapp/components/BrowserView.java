@@ -166,6 +166,8 @@ public class BrowserView extends WebView {
             String description = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 url = req.getUrl().toString();
+                // Like the older callback, only a failed main page marks the page as an error.
+                if (req.isForMainFrame()) isPageError = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     errorCode = rerr.getErrorCode();
                     description = String.valueOf(rerr.getDescription());
@@ -220,6 +222,8 @@ public class BrowserView extends WebView {
                     String ret = browserViewInterface.onJsCall(scheme, action, args);
                     if (ret != null) {
                         result.confirm(ret);
+                    } else {
+                        result.cancel();
                     }
                     return true;
                 }

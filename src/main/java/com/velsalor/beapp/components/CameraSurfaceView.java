@@ -295,7 +295,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                         // The preview stays stopped after a capture until startPreview or
                         // restartPreview is called.
                         stopPreview(); // 停止照片拍摄
-                        safeToTakePicture = true; // 假如停止拍摄
+                        safeToTakePicture = false; // 假如停止拍摄
                         Log.i(TAG, "onPictureTaken:  bytes length: " + data.length);
 
                         msg.what = 1;

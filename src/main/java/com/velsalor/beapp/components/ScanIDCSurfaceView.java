@@ -27,8 +27,8 @@ public class ScanIDCSurfaceView extends CameraSurfaceView {
     protected void createPreview(SurfaceHolder holder) {
         super.createPreview(holder);
         // Sends what=1 only after super has opened a camera. callback is set only by the
-        // three-argument constructor; the shorter constructors leave it null.
-        if (camera != null) {
+        // three-argument constructor; the shorter constructors leave it null, and nothing is sent.
+        if (camera != null && callback != null) {
             callback.handleMessage(Message.obtain(null, 1));
         }
     }
