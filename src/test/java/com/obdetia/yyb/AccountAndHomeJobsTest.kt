@@ -3,7 +3,6 @@ package com.obdetia.yyb
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -48,11 +47,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
- * Jobs J4–J7, J20, J24 and J25 through the app's screens against the backend stand-in: login,
- * work number, password screen, home tab, person tab, settings and about.
+ * Login, work number, password screen, home tab, person tab, settings and about through the app's
+ * screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -86,7 +84,7 @@ class AccountAndHomeJobsTest {
 
     private fun counts(v: View) = listOf(R.id.tv_submit_num, R.id.tv_check_num, R.id.tv_recheck_num, R.id.tv_complete_num).map { v.text(it) }
 
-    // ---- J4–J6 ---------------------------------------------------------------------------------
+    // ---- login, work number, password screen ----------------------------------------------------
 
     @Test
     fun login_fieldChecks_wrongPassword_thenSuccessStoresSessionAndCloses() {
@@ -170,7 +168,7 @@ class AccountAndHomeJobsTest {
         assertFalse(screen.isFinishing)
     }
 
-    // ---- J7 ------------------------------------------------------------------------------------
+    // ---- home tab -------------------------------------------------------------------------------
 
     @Test
     fun home_sectionsBkBlockUnreadCount_andEachClickOpensItsScreen() {
@@ -214,7 +212,7 @@ class AccountAndHomeJobsTest {
         opens(main, v.findViewById(R.id.fl_msg), LoginActivity::class.java)
     }
 
-    // ---- J20, J24, J25 ---------------------------------------------------------------------------
+    // ---- person tab, settings, about ------------------------------------------------------------
 
     @Test
     fun person_profileAndCounts_expiredTokenOpensLogin_thenLoginPrompt() {

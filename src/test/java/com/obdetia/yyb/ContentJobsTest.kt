@@ -2,7 +2,6 @@ package com.obdetia.yyb
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,7 +11,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.obdetia.yyb.app.App
 import com.obdetia.yyb.mvp.model.SearchModel
@@ -39,11 +37,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
- * Jobs J8–J14 through the app's screens against the backend stand-in: search, the data centre and
- * a data item, the encyclopedia (BK) categories, articles and content, and the video lists.
+ * Search, the data centre and a data item, the encyclopedia (BK) categories, articles and content,
+ * and the video lists through the app's screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -78,7 +75,7 @@ class ContentJobsTest {
         paramlist = ArticalListParamlist().apply { articleName = keyword }
     })).blockingFirst().dat.rows
 
-    // ---- J8 search ----------------------------------------------------------------------------
+    // ---- search ---------------------------------------------------------------------------------
 
     @Test
     fun search_kindsLabelsLoadMoreAndEachKindsDetail() {
@@ -117,7 +114,7 @@ class ContentJobsTest {
         }
     }
 
-    // ---- J9 data centre, J10 data detail -------------------------------------------------------
+    // ---- data centre, data detail ---------------------------------------------------------------
 
     @Test
     fun dataCentre_tabsFromTheHomeMenuGridLoadMoreAndOpen() {
@@ -182,7 +179,7 @@ class ContentJobsTest {
         assertEquals("暂时无法下载该文件", ShadowToast.getTextOfLatestToast())
     }
 
-    // ---- J11–J13 encyclopedia ------------------------------------------------------------------
+    // ---- encyclopedia ---------------------------------------------------------------------------
 
     @Test
     fun bk_categoriesArticlesLoadMoreAfterRefreshAndContent() {
@@ -216,7 +213,7 @@ class ContentJobsTest {
         assertTrue(webData(open(BkContentDetailActivity::class.java).window.decorView).contains("<body><script"))
     }
 
-    // ---- J14 video lists -----------------------------------------------------------------------
+    // ---- video lists ----------------------------------------------------------------------------
 
     @Test
     fun videoList_titleTabsListsAndStudyButton() {

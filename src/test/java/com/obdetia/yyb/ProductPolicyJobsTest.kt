@@ -1,7 +1,6 @@
 package com.obdetia.yyb
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -35,10 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import q.rorbin.verticaltablayout.VerticalTabLayout
-import java.time.Duration
 
 /**
- * Jobs J16–J19, J21 and J22 through the app's screens against the backend stand-in: products by
+ * Through the app's screens against the backend stand-in: products by
  * category (Main's second tab), surgeries of a category, policies (third tab), claims from the
  * person tab's counters and a claim's detail.
  */
@@ -60,7 +58,6 @@ class ProductPolicyJobsTest {
         return main to main.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
     }
 
-    /** Scrolls row [i] into view and returns it. */
     /** Scrolls to the end, which shows the load-more footer, and waits for [n] rows. */
     private fun loadMore(rv: RecyclerView, n: Int) {
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
@@ -81,7 +78,7 @@ class ProductPolicyJobsTest {
     private fun pageList(pager: ViewPager): RecyclerView =
             (pager.adapter as FragmentStatePagerAdapter).getItem(pager.currentItem).requireView().findViewById(R.id.recyclerView)
 
-    // ---- J16 products -------------------------------------------------------------------------
+    // ---- products -------------------------------------------------------------------------------
 
     @Test
     fun products_categoryTabsCardsAndProductPage() {
@@ -160,7 +157,7 @@ class ProductPolicyJobsTest {
         assertEquals(22, rowsOf(rv))
     }
 
-    // ---- J17 / J18 surgeries ------------------------------------------------------------------
+    // ---- surgeries ------------------------------------------------------------------------------
 
     @Test
     fun surgeries_listOfCategoryRefreshAndDetail() {
@@ -190,7 +187,7 @@ class ProductPolicyJobsTest {
         assertNull(web.parent)
     }
 
-    // ---- J19 policies -------------------------------------------------------------------------
+    // ---- policies -------------------------------------------------------------------------------
 
     @Test
     fun policies_statusTabsTextsMoreAndInsurerFilter() {
@@ -245,7 +242,7 @@ class ProductPolicyJobsTest {
         assertEquals(listOf("", ""), listOf(pref("username"), pref("customer_id")))
     }
 
-    // ---- J21 / J22 claims ---------------------------------------------------------------------
+    // ---- claims ---------------------------------------------------------------------------------
 
     @Test
     fun claims_fromPersonCounterToListAndDetail() {

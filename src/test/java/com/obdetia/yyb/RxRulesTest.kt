@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.net.ServerSocket
 
 /**
- * The result rules of ext/RxExt.kt (ss and sss), which every data job rests on, and login, through
+ * The result rules of ext/RxExt.kt (ss and sss), which every data request rests on, and login, through
  * first-commit presenters and models against the backend stand-in started by stubs/server/start.sh.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Jobs J1 (splash and agreement), J2 (main shell) and J3 (update check) through the app's screens
+ * The splash and agreement, the main shell and the update check through the app's screens
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +69,7 @@ class SplashAndMainJobsTest {
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
-    // ---- J1 ------------------------------------------------------------------------------------
+    // ---- splash and agreement -------------------------------------------------------------------
 
     @Test
     fun splash_firstRun_guidePagesThenAgreementWithTheCheckbox() {
@@ -154,7 +154,7 @@ class SplashAndMainJobsTest {
         assertTrue(offline.isFinishing)
     }
 
-    // ---- J2 ------------------------------------------------------------------------------------
+    // ---- main shell -----------------------------------------------------------------------------
 
     @Test
     fun main_tabsSwitch_tabSurvivesRecreation_backTwiceLeaves() {
@@ -212,7 +212,7 @@ class SplashAndMainJobsTest {
         assertEquals("", prefs().getString("username", ""))
     }
 
-    // ---- J3 ------------------------------------------------------------------------------------
+    // ---- update check ---------------------------------------------------------------------------
 
     @Test
     fun updateCheck_optionalFromMain_forcedAndNewestFromSettings() {

@@ -1,7 +1,6 @@
 package com.obdetia.yyb
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -12,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.obdetia.yyb.app.App
 import com.obdetia.yyb.mvp.model.SearchModel
@@ -38,9 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
-/** Jobs J15 (watch a video course) and J23 (read messages) through the app's screens against the backend stand-in. */
+/** Watching a video course and reading messages through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class VideoAndMessageJobsTest {
@@ -62,7 +59,7 @@ class VideoAndMessageJobsTest {
                 .post(RequestBody.create(MediaType.get("application/json"), body)).build()).execute().close()
     }
 
-    // ---- J15 video detail ----------------------------------------------------------------------
+    // ---- video detail ---------------------------------------------------------------------------
 
     @Test
     fun videoDetail_introFavouriteChaptersAndPlaying() {
@@ -105,7 +102,7 @@ class VideoAndMessageJobsTest {
         waitFor { article("医疗险基础知识").visitCount == bean.visitCount + 1 }
     }
 
-    // ---- J23 messages --------------------------------------------------------------------------
+    // ---- messages -------------------------------------------------------------------------------
 
     @Test
     fun messages_tabsOpenMarksReadAndTheUnreadCountFalls() {

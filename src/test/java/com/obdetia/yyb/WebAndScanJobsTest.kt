@@ -43,7 +43,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * J26 web pages (WebviewActivity on the AgentWeb stand-in) and J27 ID-card scan (ScanActivity).
+ * Web pages (WebviewActivity on the AgentWeb stand-in) and the ID-card scan (ScanActivity).
  * Under Robolectric a WebView loads nothing, so the tests drive the clients the activity installs and
  * read what it loaded; the camera gives the pictures [PictureCamera] holds, and the OCR request goes to
  * the backend stand-in (src/test/resources/assets/appsettings.json names it as the OCR host).

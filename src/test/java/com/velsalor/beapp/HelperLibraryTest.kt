@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
 import java.time.Duration
 import java.util.Date
 
@@ -185,12 +186,12 @@ class HelperLibraryTest {
         HttpManager(url, """{"dat":{"paramlist":{"operId":"test001","operPwd":"${StringManager.md5("123456")}"}}}""", "POST", 5000, handler).sendRequest()
         HttpManager(HttpManager.buildUrl("http://app.example/", "missing", "a=1"), 5000, handler).sendRequest()
         waitFor { got.size == 2 }
-        val login = got.first { it.what == 200 }
+        val login = got.first { it.what == HttpURLConnection.HTTP_OK }
         val answer = JSONObject(login.obj as String)
         assertEquals(10000, answer.getInt("ret"))
         assertEquals("test001", answer.getJSONObject("dat").getString("operId"))
-        val missing = got.first { it.what != 200 }
-        assertEquals(404, missing.what)
+        val missing = got.first { it.what != HttpURLConnection.HTTP_OK }
+        assertEquals(HttpURLConnection.HTTP_NOT_FOUND, missing.what)
         assertTrue((missing.obj as String).startsWith("http://app.example/missing?a=1"))
         assertEquals("a+b%26c", HttpManager.urlencode("a b&c"))
     }
@@ -248,7 +249,7 @@ class HelperLibraryTest {
             waitFor { got.size == side.ordinal + 1 }
         }
 
-        assertEquals(200, got[0].what)
+        assertEquals(HttpURLConnection.HTTP_OK, got[0].what)
         val card = got[0].obj as OcrManager.IDCardOcrManager.Result
         assertTrue(card.success)
         assertEquals(listOf("face", "张晓明", "男", "19900101", "330106199001011234", "浙江省杭州市西湖区文三路90号"),

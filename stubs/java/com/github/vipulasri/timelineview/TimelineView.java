@@ -75,11 +75,11 @@ public class TimelineView extends View {
         int top = getPaddingTop(), bottom = getHeight() - getPaddingBottom();
         int size = Math.min(markerSize, Math.min(right - left, bottom - top));
         int cx = (left + right) / 2, cy = (top + bottom) / 2;
-        int mLeft = cx - size / 2, mRight = mLeft + size;
-        if (startLine) canvas.drawLine(left, cy, mLeft, cy, linePaint);
-        if (endLine) canvas.drawLine(mRight, cy, right, cy, linePaint);
+        int markerLeft = cx - size / 2, markerRight = markerLeft + size;
+        if (startLine) canvas.drawLine(left, cy, markerLeft, cy, linePaint);
+        if (endLine) canvas.drawLine(markerRight, cy, right, cy, linePaint);
         if (marker != null) {
-            marker.setBounds(mLeft, cy - size / 2, mRight, cy - size / 2 + size);
+            marker.setBounds(markerLeft, cy - size / 2, markerRight, cy - size / 2 + size);
             marker.draw(canvas);
         }
     }

@@ -1,6 +1,8 @@
 // Stand-in for VerticalTabLayout's ITabView and its icon/title/badge descriptions (not served here): only what this app calls.
 package q.rorbin.verticaltablayout.widget;
 
+import android.graphics.Color;
+
 public interface ITabView {
 
     /** Icon resources for the selected and the normal state; 0 means no icon. */
@@ -42,7 +44,7 @@ public interface ITabView {
 
         public static class Builder {
             private String content = "";
-            private int selected = 0xFFFF0000, normal = 0xFF757575;
+            private int selected = Color.RED, normal = 0xFF757575;
 
             public Builder setContent(String content) {
                 this.content = content;

@@ -118,12 +118,12 @@ public class Agent<T> {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            Agent<?> a = agent;
+            Agent<?> pendingAgent = agent;
             agent = null;
             Context context = getActivity();
             FragmentManager fm = getFragmentManager();
             if (fm != null) fm.beginTransaction().remove(this).commitAllowingStateLoss();
-            if (a != null && context != null) a.onResult(context);
+            if (pendingAgent != null && context != null) pendingAgent.onResult(context);
         }
 
         @Override

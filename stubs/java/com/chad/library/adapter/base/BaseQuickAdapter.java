@@ -211,12 +211,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private View createFooterView(Context context) {
         LinearLayout footer = new LinearLayout(context);
         footer.setGravity(Gravity.CENTER);
-        int h = (int) (48 * context.getResources().getDisplayMetrics().density);
-        footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
+        int height = (int) (48 * context.getResources().getDisplayMetrics().density);
+        footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         footer.addView(progress);
         TextView text = new TextView(context);
-        text.setPadding(h / 4, 0, 0, 0);
+        text.setPadding(height / 4, 0, 0, 0);
         footer.addView(text);
         return footer;
     }
