@@ -319,7 +319,7 @@ public class ActivityManager {
      * Takes WindowManager.LayoutParams flags and clears them on the window, not the decor view's
      * system UI flags.
      */
-    private void cleaerSystemUiVisibility(int flags) {
+    private void clearWindowFlags(int flags) {
         window.clearFlags(flags);
     }
 
@@ -351,11 +351,11 @@ public class ActivityManager {
     public int getStatusBarHeight() {
         // Looked up by name in framework resources; if not found the id is 0 and the height
         // returned is 0.
-        int statusGeightId = _this.getResources()
+        int statusBarHeightId = _this.getResources()
                 .getIdentifier("status_bar_height", "dimen", "android");//通过系统内置dimen文件获得高度
         int statusBarHeight = 0;
-        if (statusGeightId > 0) {
-            statusBarHeight = _this.getResources().getDimensionPixelSize(statusGeightId);
+        if (statusBarHeightId > 0) {
+            statusBarHeight = _this.getResources().getDimensionPixelSize(statusBarHeightId);
         }
         return statusBarHeight;
     }
@@ -499,13 +499,13 @@ public class ActivityManager {
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 // The field is static, so the object passed to getInt is ignored.
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (isLight) {
                     // setExtraFlags takes (value, mask): value equal to the mask sets the bit, 0
                     // clears it.
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
                 result = true;
             } catch (Exception e) {

@@ -108,30 +108,30 @@ public class DeviceManager
     public Device parseDevice(String jsonResponse)
     {
         // Fields read before a failing key keep their values; later ones stay null or 0.
-        Device object = new Device();
+        Device device = new Device();
         try
         {
             JsonManager jsonManager = new JsonManager(jsonResponse);
-            object.ID = jsonManager.getInt("ID");
-            object.DeviceID = jsonManager.getString("DeviceID");
-            object.OsType = jsonManager.getString("OsType");
-            object.OsVersion = jsonManager.getString("OsVersion");
-            object.Serial = jsonManager.getString("Serial");
-            object.IMEI = jsonManager.getString("IMEI");
-            object.MacAddress = jsonManager.getString("MacAddress");
-            object.Brand = jsonManager.getString("Brand");
-            object.Model = jsonManager.getString("Model");
-            object.DeviceID = jsonManager.getString("DeviceID");
-            object.RomType = jsonManager.getString("RomType");
-            object.Language = jsonManager.getString("Language");
-            object.CreatedDate = jsonManager.getDate("CreatedDate");
+            device.ID = jsonManager.getInt("ID");
+            device.DeviceID = jsonManager.getString("DeviceID");
+            device.OsType = jsonManager.getString("OsType");
+            device.OsVersion = jsonManager.getString("OsVersion");
+            device.Serial = jsonManager.getString("Serial");
+            device.IMEI = jsonManager.getString("IMEI");
+            device.MacAddress = jsonManager.getString("MacAddress");
+            device.Brand = jsonManager.getString("Brand");
+            device.Model = jsonManager.getString("Model");
+            device.DeviceID = jsonManager.getString("DeviceID");
+            device.RomType = jsonManager.getString("RomType");
+            device.Language = jsonManager.getString("Language");
+            device.CreatedDate = jsonManager.getDate("CreatedDate");
         }
         catch (Exception ex)
         {
             Log.e("ContentValues", "parseDevice Exception: " + ex.getMessage());
         }
 
-        return object;
+        return device;
     }
 
     public static DisplayMetrics getDisplayMetrics(Window window)
@@ -503,13 +503,12 @@ public class DeviceManager
     /**
      * Get device ID split into groups of four by the given separator
      */
-    public static String getDeviceId(String r)
+    public static String getDeviceId(String separator)
     {
-        // r becomes part of a regex replacement string, so a "$" or "\" in it is read as a group
-        // reference or an escape, not as literal text.
-        String s = "$1";
-        String t = s.concat(r);
-        return StringManager.shortMD5(getUniquePseudoID().toUpperCase()).replaceAll("(.{4})(?!$)", t);
+        // separator becomes part of a regex replacement string, so a "$" or "\" in it is read as a
+        // group reference or an escape, not as literal text.
+        String replacement = "$1".concat(separator);
+        return StringManager.shortMD5(getUniquePseudoID().toUpperCase()).replaceAll("(.{4})(?!$)", replacement);
     }
 
     /**

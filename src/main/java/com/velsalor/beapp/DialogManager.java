@@ -28,7 +28,7 @@ public class DialogManager
      * System UI flags captured at the start of the latest alert() call; a second alert shown
      * before the first is closed overwrites them.
      */
-    private int sa_UiFlags = 0;   // system UI
+    private int savedUiFlags = 0;   // system UI
     private final String d_title, d_btn_ok;
     private final Window window;
     private final Context context;
@@ -182,7 +182,7 @@ public class DialogManager
     public void alert(String title, String text, String positiveButtonText, DialogInterface.OnClickListener positiveListener, String negativeButtonText, DialogInterface.OnClickListener NegativeListener)
     {
         // Save current system UI
-        this.sa_UiFlags = this.getSystemUiVisibility();
+        this.savedUiFlags = this.getSystemUiVisibility();
 
         if (title == null)
             title = this.d_title;
@@ -198,7 +198,7 @@ public class DialogManager
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i)
                 {
-                    setSystemUiVisibility(sa_UiFlags);
+                    setSystemUiVisibility(savedUiFlags);
                 }
             };
 
@@ -237,9 +237,9 @@ public class DialogManager
         this.alert(o_obj.toString());
     }
 
-    public void alert(String title, DialogInterface.OnClickListener onClick)
+    public void alert(String text, DialogInterface.OnClickListener onClick)
     {
-        // The argument named title is shown as the message, under the default title.
-        this.alert(null, title, null, onClick, null, null);
+        // The text is shown as the message, under the default title.
+        this.alert(null, text, null, onClick, null, null);
     }
 }

@@ -67,7 +67,6 @@ public class FileManager
         // Each line is trimmed, lines starting with "//" after trimming are dropped, and the rest
         // are joined with no separator; e.g. "  a = 1;\n// x\nb" becomes "a = 1;b". A "//" later
         // in a line is kept.
-        String sysSource;
         InputStreamReader isr = null;
 
         try
@@ -101,9 +100,7 @@ public class FileManager
         {
             e.printStackTrace();
         }
-        sysSource = sb.toString();
-
-        return sysSource;
+        return sb.toString();
     }
 
 

@@ -233,31 +233,31 @@ public class GestureManager
             double level = angle / 45.0;  // Direction distribution of each gesture (45 degrees)
             // Math.round round
             GestureDirection direction = GestureDirection.valueOf(Math.round(level));
-            float vA, vD;
+            float speed, distance;
             switch (direction)
             {
                 case LEFT_TO_RIGHT:             // Direction of gesture, left to right (0 degrees)
                 case RIGHT_TO_LEFT:             // Direction of gesture, right to left (180 degrees)
-                    vA = Math.abs(velocityX);
-                    vD = Math.abs(dx);    // Absolute value of laterally displaced
+                    speed = Math.abs(velocityX);
+                    distance = Math.abs(dx);    // Absolute value of laterally displaced
                     break;
                 case TOP_TO_BOTTOM:             // Direction of gesture, from top to bottom (90 degrees)
                 case BOTTOM_TO_TOP:             // Direction of gesture, from bottom to top (-90 degrees)
                     // Vertical move
-                    vA = Math.abs(velocityY);
-                    vD = Math.abs(dy);    // Absolute of vertical displacement
+                    speed = Math.abs(velocityY);
+                    distance = Math.abs(dy);    // Absolute of vertical displacement
                     break;
                 default:
                     // For diagonals, speed is the vector magnitude, e.g. vx 300 and vy 400 give
                     // 500.
-                    vA = (float) Math.sqrt(Math.abs(velocityX * velocityX + velocityY * velocityY));    // Average speed after mixing two directions (average speed of gesture)
-                    vD = (float) Math.sqrt(Math.abs((e1.getX() - e2.getX()) * (e1.getX() - e2.getX()) + (e1.getY() - e2.getY()) * (e1.getY() - e2.getY()))); // Absolute displacement after (real) two directions are mixed
+                    speed = (float) Math.sqrt(Math.abs(velocityX * velocityX + velocityY * velocityY));    // Average speed after mixing two directions (average speed of gesture)
+                    distance = (float) Math.sqrt(Math.abs((e1.getX() - e2.getX()) * (e1.getX() - e2.getX()) + (e1.getY() - e2.getY()) * (e1.getY() - e2.getY()))); // Absolute displacement after (real) two directions are mixed
                     break;
             }
 
             // action must be a FlingAction or this cast throws; only the four-argument onFling is
             // called here.
-            return ((FlingAction) action).onFling(direction, vA, new PointF(e1.getX(), e1.getY()), vD);
+            return ((FlingAction) action).onFling(direction, speed, new PointF(e1.getX(), e1.getY()), distance);
         }
     };
 }

@@ -271,7 +271,7 @@ public class HttpManager {
                     builder.toString();
                     message.what = httpURLConnection.getResponseCode();
                     // Only 200 fills obj. Other success codes, such as 204, leave it null.
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         message.obj = builder.toString();
                     }
                 } catch (Exception e) {

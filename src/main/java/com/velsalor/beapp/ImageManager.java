@@ -173,8 +173,7 @@ public class ImageManager {
     public static Bitmap getBitmap(byte[] datas) {
         try {
             // 二进制转bitmap
-            Bitmap bitmap = BitmapFactory.decodeByteArray(datas, 0, datas.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(datas, 0, datas.length);
         } catch (Exception e) {
             return null;
         }

@@ -102,20 +102,20 @@ public class OcrManager
             Map<String, String> params = new HashMap<>();
             String base64;
             base64 = StringManager.base64Encore(source);
-            JSONObject j = new JSONObject();
+            JSONObject requestBody = new JSONObject();
             try
             {
-                j.put("image", base64);
+                requestBody.put("image", base64);
                 if(config.length() > 0)
                 {
-                    j.put("configure", config);
+                    requestBody.put("configure", config);
                 }
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
             }
-            String jsonData = j.toString();
+            String jsonData = requestBody.toString();
             
             http = new HttpManager(host, jsonData, "POST", timeout, new AsyncManager.WeakHandler(new AsyncManager.WeakCallback()
             {
@@ -184,7 +184,7 @@ public class OcrManager
             Log.i(TAG, "face_rect w/h: " + w + "x" + h);
             String rect = js.getString("/face_rect_vertices");
             Rect faceRect = new Rect();
-            byte[] base64 = null;
+            byte[] faceBytes = null;
             Bitmap faceHeadBmp = null;
             try
             {
@@ -200,8 +200,8 @@ public class OcrManager
                         faceRect.bottom - faceRect.top);
                 Log.e(TAG, "face_rect_vertices head: " + faceHeadBmp.getWidth() + "," + faceHeadBmp.getHeight());
 
-                base64 = ImageManager.getBytes(faceHeadBmp, Bitmap.CompressFormat.JPEG, 70);
-                Log.e(TAG, "face_rect_vertices head: base64: " + base64.length);
+                faceBytes = ImageManager.getBytes(faceHeadBmp, Bitmap.CompressFormat.JPEG, 70);
+                Log.e(TAG, "face_rect_vertices head: base64: " + faceBytes.length);
                 faceHeadBmp.recycle();
             }
             catch(Exception e)
@@ -209,7 +209,7 @@ public class OcrManager
                 Log.e(TAG, "ocrCallback: " + e.getMessage());
                 e.printStackTrace();
             }
-            return base64;
+            return faceBytes;
         }
         
         public static class Result

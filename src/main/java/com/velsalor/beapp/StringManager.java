@@ -26,22 +26,21 @@ public class StringManager
     {
         MessageDigest digest;
         TextUtils.isEmpty(text);
-        String md5 = text;
         try
         {
             digest = MessageDigest.getInstance("MD5");
-            digest.update(md5.getBytes());
+            digest.update(text.getBytes());
             byte[] messageDigest = digest.digest();
             StringBuilder hexString = new StringBuilder();
             
             for(byte aMessageDigest : messageDigest)
             {
-                String shaHex = Integer.toHexString(aMessageDigest & 0xFF);
-                if(shaHex.length() == 1)
+                String byteHex = Integer.toHexString(aMessageDigest & 0xFF);
+                if(byteHex.length() == 1)
                 {
                     hexString.append('0');
                 }
-                hexString.append(shaHex);
+                hexString.append(byteHex);
             }
             
             return hexString.toString();
@@ -71,16 +70,12 @@ public class StringManager
     
     public static String sortAndSignature(Map<String, String> valueMap, String charset)
     {
-        String sign = MD5(sortAndJoint(valueMap, charset));
-        
-        return sign;
+        return MD5(sortAndJoint(valueMap, charset));
     }
     
     public static String securitySignature(Map<String, String> valueMap, String charset, String token)
     {
-        String sign = MD5(sortAndJoint(valueMap, charset) + token);
-        
-        return sign;
+        return MD5(sortAndJoint(valueMap, charset) + token);
     }
     
     public static boolean compareSignature(Map<String, String> valueMap, String charset, String signature, String token)
@@ -128,8 +123,7 @@ public class StringManager
     
     public static String getTimestamp()
     {
-        Long now = System.currentTimeMillis();
-        Long timestamp = now / 1000;
+        Long timestamp = System.currentTimeMillis() / 1000;
         return timestamp.toString();
     }
     
@@ -143,21 +137,21 @@ public class StringManager
         return str;
     }
     
-    public static String getString(Context context, String defType, String document)
+    public static String getString(Context context, String defType, String name)
     {
-        return getString(context, defType, document, "");
+        return getString(context, defType, name, "");
     }
     
-    public static String getString(Context context, String defType, String document, String def)
+    public static String getString(Context context, String defType, String name, String def)
     {
-        return getString(context, defType, document, def, new Object[0]);
+        return getString(context, defType, name, def, new Object[0]);
     }
     
-    public static String getString(Context context, String defType, String document, String def, Object... args)
+    public static String getString(Context context, String defType, String name, String def, Object... args)
     {
         try
         {
-            int resourceId = context.getResources().getIdentifier(document, defType, context.getPackageName());
+            int resourceId = context.getResources().getIdentifier(name, defType, context.getPackageName());
             if(args == null || args.length == 0)
             {
                 def = context.getResources().getString(resourceId);

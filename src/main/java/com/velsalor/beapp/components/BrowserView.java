@@ -58,9 +58,9 @@ public class BrowserView extends WebView {
         TAG = getClass().getSimpleName();
         _context = context;
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(
+        final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.BrowserView, defStyle, 0);
-        a.recycle();
+        typedArray.recycle();
         paint.setTextSize(DisplayManager.dp2px(context, 24.0F));
         paint.setColor(Color.argb(64, 192, 192, 192));
         paint.setAntiAlias(true);
@@ -113,8 +113,8 @@ public class BrowserView extends WebView {
         return browserMetaMap;
     }
 
-    public final void setInterface(BrowserViewInterface pr) {
-        browserViewInterface = pr;
+    public final void setInterface(BrowserViewInterface browserViewInterface) {
+        this.browserViewInterface = browserViewInterface;
     }
 
     WebViewClient webViewClient = new WebViewClient() {
@@ -150,11 +150,11 @@ public class BrowserView extends WebView {
         }
         @Override
         public void onReceivedError(final WebView webView, int errorCode,
-                final String description, String unUsedUrl) {
+                final String description, String failingUrl) {
             Log.e(TAG, "onReceivedError: 2");
             isPageError = true;
             browserViewInterface.onReceivedError(webView, errorCode, description,
-                    unUsedUrl);
+                    failingUrl);
         }
 
         @Override

@@ -41,7 +41,7 @@ public class BrowserViewInterface {
     void onClientReady(String html);
 
     void onReceivedError(final WebView webView, int errorCode,
-        final String description, String unUsedUrl);
+        final String description, String failingUrl);
   }
 
   OnListener onListener;
@@ -51,9 +51,9 @@ public class BrowserViewInterface {
   }
 
   public void onReceivedError(final WebView webView, int errorCode,
-      final String description, String unUsedUrl) {
+      final String description, String failingUrl) {
     if (onListener != null) {
-      onListener.onReceivedError(webView, errorCode, description, unUsedUrl);
+      onListener.onReceivedError(webView, errorCode, description, failingUrl);
     }
   }
 

@@ -50,9 +50,9 @@ public final class BrowserViewJsInterface {
             + layoutParams.navigationBarHeight + "px !important;");
   }
 
-  BrowserViewJsInterface(BrowserView view, BrowserViewLayoutParams pr) {
+  BrowserViewJsInterface(BrowserView view, BrowserViewLayoutParams layoutParams) {
     this.view = view;
-    this.layoutParams = pr;
+    this.layoutParams = layoutParams;
   }
 
   public void modifyStyleByClassName(String className, String newStyle) {

@@ -278,7 +278,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         };
 
         // The timeout runnable is removed through this handler when the picture arrives.
-        Handler finalHandler = AsyncManager.run(timeout, runnableTimeout);
+        Handler timeoutHandler = AsyncManager.run(timeout, runnableTimeout);
         Log.i(TAG, "takePicture: count timer!");
 
         if (camera != null && safeToTakePicture) {
@@ -288,7 +288,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 camera.takePicture(/*shutter*/null, null, new Camera.PictureCallback() {
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
-                        finalHandler.removeCallbacks(runnableTimeout);
+                        timeoutHandler.removeCallbacks(runnableTimeout);
                         Log.i(TAG, "takePicture: count timer close!");
                         Log.i(TAG, "onPictureTaken: START");
 
@@ -308,14 +308,14 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 e.printStackTrace();
 
                 // 拍摄失败
-                finalHandler.removeCallbacks(runnableTimeout);
+                timeoutHandler.removeCallbacks(runnableTimeout);
                 msg.what = -1;
                 msg.obj = e.getMessage();
                 callback.handleMessage(msg);
             }
             Log.i(TAG, "takePicture: B");
         } else {
-            finalHandler.removeCallbacks(runnableTimeout);
+            timeoutHandler.removeCallbacks(runnableTimeout);
             callback.handleMessage(msg);
         }
     }
@@ -352,8 +352,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             // ratios tie. For example, 1280x720 and 1920x1080 both differ by 0 from 0.5625.
             float differenceRatioA = (float) Math.floor(Math.abs(ratioA - this.ratio) * 10000) / 10000;
             float differenceRatioB = (float) Math.floor(Math.abs(ratioB - this.ratio) * 10000) / 10000;
-            int differenceResolutionA = Math.abs(lhs.height);
-            int differenceResolutionB = Math.abs(rhs.height);
+            int resolutionA = Math.abs(lhs.height);
+            int resolutionB = Math.abs(rhs.height);
 
             // 按照设置的高度比例以及最高分辨率排序
             int ret = Float.compare(differenceRatioA, differenceRatioB);
@@ -361,7 +361,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 return ret;
             }
             // On a tie the larger height sorts first, so 1920x1080 comes before 1280x720.
-            return -(differenceResolutionA - differenceResolutionB);
+            return -(resolutionA - resolutionB);
         }
     }
 }

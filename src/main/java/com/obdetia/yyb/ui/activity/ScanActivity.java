@@ -24,6 +24,7 @@ import com.velsalor.beapp.OcrManager;
 import com.velsalor.beapp.components.ScanIDCSurfaceView;
 import com.velsalor.beapp.components.ScanIDCViewfinderView;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,7 +127,7 @@ public class ScanActivity extends AppCompatActivity {
                     Log.i(TAG, "idCardOcrManager handleMessage: " + msg);
                     // Only status 200 stores a result. Any other status leaves result unchanged,
                     // and returnResult shows the error dialog while it is still null.
-                    if (msg.what == 200) {
+                    if (msg.what == HttpURLConnection.HTTP_OK) {
                         result = (OcrManager.IDCardOcrManager.Result) msg.obj;
                     }
                     returnResult();
