@@ -116,7 +116,7 @@ interface ApiService {
      * body.
      */
     @POST("syst/config/list")
-    fun getConfig(@Body newsRqs: LpRqs): Observable<HttpResult<ConfigRes>>
+    fun getConfig(@Body lpRqs: LpRqs): Observable<HttpResult<ConfigRes>>
 
     @POST("base/claims/totalStatus")
     fun getUserLpData(@Body lpRqs: LpRqs): Observable<HttpResult<List<LpTotalStatusBean>>>

@@ -88,7 +88,7 @@ inline fun <reified T : BaseBean> Observable<T>.sss(
         view?.showLoading()
     }
 
-    val disposable = this.compose(SchedulerUtils.ioToMain())
+    return this.compose(SchedulerUtils.ioToMain())
             .retryWhen(RetryWithDelay())
             .subscribe({
                 if (it.ret == Constant.DATA_SUCCESS) {
@@ -110,6 +110,4 @@ inline fun <reified T : BaseBean> Observable<T>.sss(
                         view?.showError(ExceptionHandle.handleException(it))
                     }
             )
-
-    return disposable
 }

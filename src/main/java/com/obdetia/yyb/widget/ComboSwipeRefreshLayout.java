@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public class ComboSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    private float lastX, lastY;
+    private float downX, downY;
     private int touchSlop;
     private boolean isHorizontalMove;
 
@@ -30,19 +30,19 @@ public class ComboSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Each gesture starts undecided. lastX/lastY stay at the down point, so the deltas
+                // Each gesture starts undecided. downX/downY stay at the down point, so the deltas
                 // below are total travel, not per-move steps.
                 isHorizontalMove = false;
-                lastX = event.getX();
-                lastY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Once a gesture is locked horizontal, it is never intercepted again until the
                 // next down.
                 if (isHorizontalMove)
                     return false;
-                float xDelta = Math.abs(event.getX() - lastX);
-                float yDelta = Math.abs(event.getY() - lastY);
+                float xDelta = Math.abs(event.getX() - downX);
+                float yDelta = Math.abs(event.getY() - downY);
                 // Needs more than the touch slop and more horizontal than vertical travel. With
                 // slop 16, a move of 20px across and 8px down locks it.
                 if (xDelta > touchSlop && xDelta > yDelta) {

@@ -13,9 +13,9 @@ import io.reactivex.Observable
 
 interface CategoryContract {
     interface View : IView {
-        fun categorySuccess(success: CategoryRep)
+        fun categorySuccess(result: CategoryRep)
 
-        fun setProducts(baseListResponseBody: ProductRes)
+        fun setProducts(productRes: ProductRes)
     }
 
     interface Model : IModel {

@@ -22,13 +22,13 @@ interface DataContract {
     }
 
     /**
-     * Arguments are (pageIndex, kind), the reverse of BkContract.requestBkList(type, pageIndex).
+     * Arguments are (pageIndex, categoryId), the reverse of BkContract.requestBkList(type, pageIndex).
      */
     interface Presenter : IPresenter<View> {
         /**
          * 请求数据列表
-         * @param kind 跳转分类
+         * @param categoryId 跳转分类
          */
-        fun requestDataList(pageIndex: Int, kind: String)
+        fun requestDataList(pageIndex: Int, categoryId: String)
     }
 }

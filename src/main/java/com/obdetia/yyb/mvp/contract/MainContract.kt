@@ -81,7 +81,7 @@ interface MainContract {
         fun getConfig()
 
         // 首页展示文章列表
-        fun requestNewsList(pageIndex: Int, messageId: String)
+        fun requestNewsList(pageIndex: Int, kind: String)
 
     }
 

@@ -37,7 +37,7 @@ interface NewsContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun requestNewsList(pageIndex: Int, messageId: String)
+        fun requestNewsList(pageIndex: Int, kind: String)
         fun requestAticleDetail(id: String)
         /**
          * Has no View callback, so a status change is not reported to the screen.

@@ -28,9 +28,9 @@ interface SurgeryContract {
 
     interface Presenter : IPresenter<View> {
         /**
-         * Arguments are (pageIndex, messageId), page index first.
+         * Arguments are (pageIndex, categoryId), page index first.
          */
-        fun getSurgeryList(pageIndex: Int, messageId: String)
+        fun getSurgeryList(pageIndex: Int, categoryId: String)
 
         fun getSurgeryDetail(id: String)
     }

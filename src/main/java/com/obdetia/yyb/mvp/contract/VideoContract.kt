@@ -21,7 +21,7 @@ interface VideoContract {
 
         fun setArticalList(articalListRes: ArticalListRes)
 
-        fun setArticalDetail(articalListRes: ArticalDetailRes)
+        fun setArticalDetail(articalDetailRes: ArticalDetailRes)
 
         fun setFavorite(articalFavoriteRes: ArticalFavoriteRes)
 

@@ -48,9 +48,9 @@ class CategoryPresenter : BasePresenter<CategoryContract.Model, CategoryContract
         // Products are requested for the stored hospital id plus the category passed as mateId.
         param.hospitalId = hospitalId
 
-        val product = ProductDat(param)
-        product.pageindex = pageIndex
-        val rqs = ProductRqs(product)
+        val dat = ProductDat(param)
+        dat.pageindex = pageIndex
+        val rqs = ProductRqs(dat)
         rqs.tok = token
         mModel?.requestProducts(rqs)?.ss(mModel, mView, false) {
             mView?.setProducts(it.dat)

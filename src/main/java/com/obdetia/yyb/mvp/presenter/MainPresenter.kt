@@ -59,10 +59,10 @@ class MainPresenter() : BasePresenter<MainContract.Model, MainContract.View>(), 
         }
     }
 
-    override fun requestNewsList(pageIndex: Int, messageId: String) {
+    override fun requestNewsList(pageIndex: Int, kind: String) {
         val paramlist = NewsParamlist()
         paramlist.customerId = customerId
-        paramlist.kind = messageId
+        paramlist.kind = kind
         // Only this list request sets lookStatus and pushStatus; NewsPresenter's list request
         // leaves them unset and passes 120 where this passes 1.
         paramlist.lookStatus = "1"

@@ -54,11 +54,11 @@ class NewsPresenter(): BasePresenter<NewsContract.Model, NewsContract.View>(), N
         return NewsModel()
     }
 
-    override fun requestNewsList(pageIndex: Int, messageId: String) {
+    override fun requestNewsList(pageIndex: Int, kind: String) {
         val paramlist = NewsParamlist()
         paramlist.customerId = customerId
         // The second argument is the tab's message type ("1" personal, "2" system).
-        paramlist.kind = messageId
+        paramlist.kind = kind
 
         // Unlike MainPresenter, this passes 120 as NewsDat's third argument and sets neither
         // lookStatus nor pushStatus.

@@ -1,6 +1,7 @@
 package com.obdetia.yyb.mvp.presenter
 
 import com.obdetia.yyb.base.BasePresenter
+import com.obdetia.yyb.constant.Constant
 import com.obdetia.yyb.ext.sss
 import com.obdetia.yyb.mvp.contract.SplashContract
 import com.obdetia.yyb.mvp.model.SplashModel
@@ -26,7 +27,7 @@ class SplashPresenter: BasePresenter<SplashContract.Model, SplashContract.View>(
         mModel?.requestBanner(bannerRqs)?.sss(mView, true, {
             // Only ret 10000 counts as success; any other code ends in getBannerFail, as a failed
             // call does.
-            if (it.ret == 10000){
+            if (it.ret == Constant.DATA_SUCCESS){
                 mView?.setBanner(it.dat)
             }else{
                 mView?.getBannerFail()

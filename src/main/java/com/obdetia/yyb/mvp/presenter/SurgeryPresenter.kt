@@ -24,11 +24,11 @@ class SurgeryPresenter : BasePresenter<SurgeryContract.Model, SurgeryContract.Vi
      * The page size is fixed at 20 and pageIndex is passed through unchanged, so callers own the
      * paging. If mModel is null no request is made; if mView is null the result is dropped.
      */
-    override fun getSurgeryList(pageIndex: Int, messageId: String) {
+    override fun getSurgeryList(pageIndex: Int, categoryId: String) {
 
         val paramlist = SurgeryParamlist()
 
-        paramlist.categoryId = messageId
+        paramlist.categoryId = categoryId
 
         val dat = SurgeryDat(
             "",

@@ -1,6 +1,7 @@
 package com.obdetia.yyb.mvp.presenter
 
 import com.obdetia.yyb.base.BasePresenter
+import com.obdetia.yyb.constant.Constant
 import com.obdetia.yyb.ext.ss
 import com.obdetia.yyb.mvp.contract.VideoContract
 import com.obdetia.yyb.mvp.model.VideoModel
@@ -151,7 +152,7 @@ class VideoPresenter : BasePresenter<VideoContract.Model, VideoContract.View>(),
             isShowDialog = false
         ) {
             // Only ret 10000 counts as success. Every other code reports false to the view.
-            if (it.ret == 10000) {
+            if (it.ret == Constant.DATA_SUCCESS) {
                 mView?.addFavoriteRes(true)
             } else {
                 mView?.addFavoriteRes(false)
@@ -184,7 +185,7 @@ class VideoPresenter : BasePresenter<VideoContract.Model, VideoContract.View>(),
             isShowDialog = false
         ) {
             // Same rule as addFavorite: only ret 10000 reports true.
-            if (it.ret == 10000) {
+            if (it.ret == Constant.DATA_SUCCESS) {
                 mView?.cancelFavoriteRes(true)
             } else {
                 mView?.cancelFavoriteRes(false)
