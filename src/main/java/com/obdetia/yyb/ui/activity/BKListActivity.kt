@@ -31,7 +31,7 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
     private val linearLayoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(this)
     }
-    private val homeBkAdapter: BkCategoryAdapter by lazy {
+    private val bkCategoryAdapter: BkCategoryAdapter by lazy {
         BkCategoryAdapter(this, bkDatas)
     }
 
@@ -51,7 +51,7 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
         // response sets the real page count.
         pages = 1
         // Load-more stays off during a refresh; hideLoading or showError turns it back on.
-        homeBkAdapter.setEnableLoadMore(false)
+        bkCategoryAdapter.setEnableLoadMore(false)
         getData()
     }
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
@@ -66,8 +66,8 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
     private val onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, i ->
             val intent = Intent(this, BkDetailListActivity::class.java)
             // A null item puts null extras for both keys.
-            intent.putExtra("categoryId", (homeBkAdapter.getItem(i) as HomeMenu?)?.categoryId)
-            intent.putExtra("categoryName", (homeBkAdapter.getItem(i) as HomeMenu?)?.categoryName)
+            intent.putExtra("categoryId", bkCategoryAdapter.getItem(i)?.categoryId)
+            intent.putExtra("categoryName", bkCategoryAdapter.getItem(i)?.categoryName)
             startActivity(intent)
     }
 
@@ -94,7 +94,7 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
 
     override fun setBkCategory(homeMenu: HomeMenuResponseBody) {
         val data = homeMenu.rows
-        homeBkAdapter.apply {
+        bkCategoryAdapter.apply {
             // A refresh replaces the list with its page; a load-more appends the new page.
             if (isRefresh) replaceData(data) else addData(data)
         }
@@ -102,13 +102,13 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
         if (pageindex >= pages) {
             // loadMoreEnd(true) hides the footer, so a refresh that already reaches the last page
             // shows no end footer, while reaching it by paging shows one.
-            homeBkAdapter.loadMoreEnd(isRefresh)//没有数据
+            bkCategoryAdapter.loadMoreEnd(isRefresh)//没有数据
         } else {
-            homeBkAdapter.loadMoreComplete()
+            bkCategoryAdapter.loadMoreComplete()
         }
 
         // Checks the whole adapter list, so an empty later page never hides rows already loaded.
-        if (homeBkAdapter.data.isEmpty()) {//没有数据
+        if (bkCategoryAdapter.data.isEmpty()) {//没有数据
             mLayoutStatusView?.showEmpty()
         } else {
             mLayoutStatusView?.showContent()
@@ -118,14 +118,14 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
     override fun hideLoading() {
         swipeRefreshLayout?.isRefreshing = false
         if (isRefresh) {
-            homeBkAdapter.setEnableLoadMore(true)
+            bkCategoryAdapter.setEnableLoadMore(true)
         }
     }
 
     override fun showError(errorMsg: String) {
         super.showError(errorMsg)
         if (isRefresh) mLayoutStatusView?.showError()
-        homeBkAdapter.apply {
+        bkCategoryAdapter.apply {
             // A failed refresh shows the error view and re-enables load-more. A failed later page
             // keeps the list, steps pageindex back and marks the footer, so a retry asks for the same page.
             if (isRefresh) setEnableLoadMore(true) else { pageindex--; loadMoreFail() }
@@ -150,10 +150,10 @@ class BKListActivity : BaseMvpActivity<BkContract.View, BkContract.Presenter>(),
         this.swipeRefreshLayout.setOnRefreshListener(onRefreshListener)
         this.recyclerView.apply {
             layoutManager =  StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL)
-            this.adapter = homeBkAdapter
+            this.adapter = bkCategoryAdapter
             this.itemAnimator = DefaultItemAnimator()
         }
-        homeBkAdapter.apply {
+        bkCategoryAdapter.apply {
             bindToRecyclerView(recyclerView)
             setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView)
             // Inside apply, a bare onItemClickListener is the adapter's own (still null) listener.

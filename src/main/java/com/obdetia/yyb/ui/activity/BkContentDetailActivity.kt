@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_surgery_detail.*
 
 class BkContentDetailActivity:BaseMvpActivity<NewsContract.View, NewsContract.Presenter>() , NewsContract.View{
 
-    private var surgeryBean:ArticalBean ?=null
+    private var articalBean:ArticalBean ?=null
 
     private val categoryItems = mutableListOf<OrderCategoryItem>()
 
@@ -64,11 +64,11 @@ class BkContentDetailActivity:BaseMvpActivity<NewsContract.View, NewsContract.Pr
     override fun initData() {
         try{
             // The extra is optional. If it is absent or not an ArticalBean, the cast throws and is
-            // swallowed, so surgeryBean stays null and the screen still opens.
-            var obdetail = intent.getSerializableExtra("surgeryBean")
-            if(obdetail!=null)
+            // swallowed, so articalBean stays null and the screen still opens.
+            var serializableExtra = intent.getSerializableExtra("surgeryBean")
+            if(serializableExtra!=null)
             {
-                surgeryBean = obdetail as ArticalBean
+                articalBean = serializableExtra as ArticalBean
             }
         }catch (ex:Exception)
         {
@@ -126,7 +126,7 @@ class BkContentDetailActivity:BaseMvpActivity<NewsContract.View, NewsContract.Pr
 
         // Percent-decoding runs first, then entity replacement. For example,
         // "&lt;p&gt;hi&lt;/p&gt;" becomes "<p>hi</p>".
-        val str = Uri.decode(surgeryBean?.articleContent ?: "")
+        val str = Uri.decode(articalBean?.articleContent ?: "")
             .replace("&amp;", "&")
             .replace("&quot;", "\"")
             .replace("&lt;", "<")

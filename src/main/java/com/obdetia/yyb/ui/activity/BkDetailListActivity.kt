@@ -8,6 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -46,7 +47,7 @@ class BkDetailListActivity : BaseMvpActivity<BkContract.View, BkContract.Present
     private val recyclerViewItemDecoration: RecyclerViewItemDecoration? by lazy {
         RecyclerViewItemDecoration(
             this,
-            0,
+            RecyclerView.HORIZONTAL,
             20,
             ContextCompat.getColor(this, R.color.windowBackground)
         )
@@ -154,11 +155,11 @@ class BkDetailListActivity : BaseMvpActivity<BkContract.View, BkContract.Present
             setOnItemClickListener(this@BkDetailListActivity.onItemClickListener)
         }
 
-        getSurgery()
+        getBkList()
         iv_back.setOnClickListener(onClickListener)
     }
 
-    private fun getSurgery() {
+    private fun getBkList() {
 
         // A refresh always restarts at page 1. Load-more relies on pageindex having been
         // incremented before this call.
@@ -204,7 +205,7 @@ class BkDetailListActivity : BaseMvpActivity<BkContract.View, BkContract.Present
         // Load-more is switched off before page 1 is requested again. pages is reset here and
         // replaced by the count in the response.
         listAdapter.setEnableLoadMore(false)
-        getSurgery()
+        getBkList()
     }
 
     private val onRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
@@ -220,7 +221,7 @@ class BkDetailListActivity : BaseMvpActivity<BkContract.View, BkContract.Present
             // load-more footer.
             swipeRefreshLayout.setRefreshing(false)
             pageindex++
-            getSurgery()
+            getBkList()
         }
     }
 

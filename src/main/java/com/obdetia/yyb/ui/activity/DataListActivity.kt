@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -58,7 +59,7 @@ class DataListActivity : BaseMvpActivity<NewsContract.View, NewsContract.Present
     private val recyclerViewItemDecoration: RecyclerViewItemDecoration by lazy {
         RecyclerViewItemDecoration(
             this,
-            0,
+            RecyclerView.HORIZONTAL,
             20,
             ContextCompat.getColor(this, R.color.Grey300)
         )

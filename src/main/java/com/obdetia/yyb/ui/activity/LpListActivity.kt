@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.obdetia.yyb.R
@@ -66,7 +67,7 @@ class LpListActivity : BaseMvpActivity<NewsContract.View, NewsContract.Presenter
     }
 
     private val recyclerViewItemDecoration: RecyclerViewItemDecoration by lazy {
-        RecyclerViewItemDecoration(this, 0,
+        RecyclerViewItemDecoration(this, RecyclerView.HORIZONTAL,
                 20, ContextCompat.getColor(this, R.color.Grey300))
     }
 
@@ -114,8 +115,7 @@ class LpListActivity : BaseMvpActivity<NewsContract.View, NewsContract.Presenter
                 viewPager.offscreenPageLimit = categoryItems.size
                 // An out-of-range position from the intent gives a null tab, and the select call
                 // is then skipped.
-                val tabAt = tabLayout.getTabAt(selectedPosition)
-                tabAt?.select()
+                tabLayout.getTabAt(selectedPosition)?.select()
             }
         }
 
@@ -126,8 +126,7 @@ class LpListActivity : BaseMvpActivity<NewsContract.View, NewsContract.Presenter
     fun refreshColor(event: ColorEvent) {
         // In night mode the tab background is left unchanged.
         if (event.isRefresh && !SettingUtil.getIsNightMode()) {
-            val color = SettingUtil.getColor()
-            tabLayout.setBackgroundColor(color)
+            tabLayout.setBackgroundColor(SettingUtil.getColor())
         }
     }
 

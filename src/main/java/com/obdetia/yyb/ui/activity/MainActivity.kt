@@ -51,7 +51,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     private val FRAGMENT_HOME = 1
     private val FRAGMENT_CATEGORY = 2
     private val FRAGMENT_VIP = 3
-    private val FRAGMENT_FIND = 4
+    private val FRAGMENT_POLICY = 4
     private val FRAGMENT_PERSON = 5
 
     private var mIndex = FRAGMENT_HOME
@@ -78,7 +78,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 return@OnNavigationItemSelectedListener true
             }
             R.id.action_policy -> {
-                showFragment(FRAGMENT_FIND)
+                showFragment(FRAGMENT_POLICY)
                 return@OnNavigationItemSelectedListener true
             }
             R.id.action_person -> {
@@ -279,7 +279,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 transaction.show(mProductFragment!!)
             }
 
-        } else if (index == FRAGMENT_FIND) {
+        } else if (index == FRAGMENT_POLICY) {
             if (mPolicyFragment == null) {
                 mPolicyFragment = PolicyFragmentNew.instance
                 transaction.add(R.id.container, mPolicyFragment!!, "project")
@@ -369,8 +369,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             } else {
 
                 mExitTime = System.currentTimeMillis()
-                val msg = getString(R.string.exit_tip)
-                showToast(this, msg)
+                showToast(this, getString(R.string.exit_tip))
                 return true
             }
         }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdetia.yyb.R
@@ -32,7 +33,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.View, SearchContract.Prese
     private val listAdapter by lazy { SearchAdapter(this, datas) }
 
     private val linearLayoutManager by lazy { LinearLayoutManager(this) }
-    private val recyclerViewItemDecoration: RecyclerViewItemDecoration? by lazy { RecyclerViewItemDecoration(this, 0, 20, ContextCompat.getColor(this, R.color.windowBackground)) }
+    private val recyclerViewItemDecoration: RecyclerViewItemDecoration? by lazy { RecyclerViewItemDecoration(this, RecyclerView.HORIZONTAL, 20, ContextCompat.getColor(this, R.color.windowBackground)) }
     private var isRefresh = true
     private var pageindex = 1
     private var workNo: String by Preference("work_no", "")

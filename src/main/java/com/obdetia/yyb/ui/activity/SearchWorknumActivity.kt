@@ -53,7 +53,7 @@ class SearchWorknumActivity : BaseMvpActivity<LoginContract.View, LoginContract.
     private val listAdapter: WorkerListAdapter by lazy { WorkerListAdapter(this, datas) }
     private val linearLayoutManager by lazy { LinearLayoutManager(this) }
     private val recyclerViewItemDecoration by lazy {
-        RecyclerViewItemDecoration(this, 0, 20, ContextCompat
+        RecyclerViewItemDecoration(this, RecyclerView.HORIZONTAL, 20, ContextCompat
                 .getColor(this, R.color.windowBackground)) }
 
     private var pageindex = 1

@@ -157,8 +157,7 @@ class SettingActivity : BaseMvpActivity<MainContract.View, MainContract.Presente
                 // ACTION_DIAL only opens the dialer with the number filled in. It does not place
                 // the call.
                 val intent = Intent(Intent.ACTION_DIAL)
-                val data = Uri.parse("tel:" + phone)
-                intent.data = data
+                intent.data = Uri.parse("tel:" + phone)
                 startActivity(intent)
             }
             R.id.ll_check_version -> {

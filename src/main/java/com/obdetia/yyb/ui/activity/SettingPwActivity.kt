@@ -102,22 +102,22 @@ class SettingPwActivity : BaseMvpActivity<LoginContract.View, LoginContract.Pres
     // All three checks always run, so both fields can show errors at once. The result is true only
     // when both fields are non-empty and equal.
     private fun validate(): Boolean {
-        val code = et_password0.text.toString()
-        val pw = et_password.text.toString()
+        val newPassword = et_password0.text.toString()
+        val confirmPassword = et_password.text.toString()
         var valid = true
 
-        if (code.isEmpty()) {
+        if (newPassword.isEmpty()) {
             et_password0.error = getString(R.string.password_not_empty)
             valid = false
         }
-        if (pw.isEmpty()) {
+        if (confirmPassword.isEmpty()) {
             et_password.error = getString(R.string.confirm_password_not_empty)
             valid = false
         }
         // This runs even when a field is empty. With "abc" and "", the confirm field's empty error
         // is replaced by the mismatch message. With both empty they are equal, so each field keeps
         // its own empty error.
-        if(code !=pw){
+        if(newPassword !=confirmPassword){
             et_password.error = getString(R.string.password_cannot_match)
             valid =false
         }

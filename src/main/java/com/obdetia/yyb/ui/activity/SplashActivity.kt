@@ -77,11 +77,11 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
         }
     }
     private val bannerAdapter: BGABanner.Adapter<ImageView, String> by lazy {
-        BGABanner.Adapter<ImageView, String> { banner, view, s, i ->
-            ImageLoader.load(this, s, view)
+        BGABanner.Adapter<ImageView, String> { banner, view, url, i ->
+            ImageLoader.load(this, url, view)
         }
     }
-    private var cdt: MyCountDownTimer? = null
+    private var countDownTimer: MyCountDownTimer? = null
     private var alphaAnimation: AlphaAnimation? = null
     /**
      * Persisted across launches. It turns true only when the checkbox is ticked and bt_go is
@@ -140,7 +140,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
                     override fun onAnimationEnd(animation: Animation?) {
                         if (xy) {
                             findViewById<TextView>(R.id.tv_time).visibility = View.VISIBLE
-                            cdt?.start()
+                            countDownTimer?.start()
                             findViewById<TextView>(R.id.tv_time).setOnClickListener(onClickListener)
                         } else {
                             findViewById<LinearLayout>(R.id.ll_xy).visibility = View.VISIBLE
@@ -198,7 +198,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
                 override fun onAnimationEnd(animation: Animation?) {
                     if (xy) {
                         findViewById<TextView>(R.id.tv_time).visibility = View.VISIBLE
-                        cdt?.start()
+                        countDownTimer?.start()
                         findViewById<TextView>(R.id.tv_time).setOnClickListener(onClickListener)
                     } else {
                         findViewById<LinearLayout>(R.id.ll_xy).visibility = View.VISIBLE
@@ -229,9 +229,9 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
         mLayoutStatusView = findViewById<MultipleStatusView>(R.id.multiple_status_view)
         alphaAnimation = AlphaAnimation(0.3f, 1.0f)
         if (xy) {
-            // The timer only exists when the agreement was already accepted; otherwise cdt stays
-            // null and cdt?.start() does nothing.
-            cdt = MyCountDownTimer(4000, 1000, findViewById<TextView>(R.id.tv_time))
+            // The timer only exists when the agreement was already accepted; otherwise
+            // countDownTimer stays null and countDownTimer?.start() does nothing.
+            countDownTimer = MyCountDownTimer(4000, 1000, findViewById<TextView>(R.id.tv_time))
         }
         findViewById<Button>(R.id.bt_go).setOnClickListener(onClickListener)
         findViewById<TextView>(R.id.tv_xy).setOnClickListener(onClickListener)
@@ -272,7 +272,7 @@ class SplashActivity : BaseMvpActivity<SplashContract.View, SplashContract.Prese
     fun jumpToMain() {
         // Set before MainActivity starts; the fade transition is applied right after finish().
         isInMain = true
-        cdt?.cancel()
+        countDownTimer?.cancel()
         startActivity(Intent(this, MainActivity::class.java))
         finish()
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -120,15 +120,15 @@ class SurgeryDetailActivity : BaseMvpActivity<NewsContract.View, NewsContract.Pr
 
         // The content arrives URI-encoded with HTML entities, so it is decoded and the entities
         // turned back into markup, e.g. "&lt;p&gt;" becomes "<p>".
-        val url = Uri.decode(surgeryBean?.content ?: "")
-        var uu = url.replace("&amp;".toRegex(), "&");
-        uu = uu.replace("&quot;".toRegex(), "\"");
-        uu = uu.replace("&lt;".toRegex(), "<");
-        uu = uu.replace("&gt;".toRegex(), ">");
-        uu = uu.replace("&nbsp;".toRegex(), " ");
+        val decodedContent = Uri.decode(surgeryBean?.content ?: "")
+        var html = decodedContent.replace("&amp;".toRegex(), "&");
+        html = html.replace("&quot;".toRegex(), "\"");
+        html = html.replace("&lt;".toRegex(), "<");
+        html = html.replace("&gt;".toRegex(), ">");
+        html = html.replace("&nbsp;".toRegex(), " ");
         // The script is appended after the body so it runs once the img elements exist and
         // stretches each one to full width.
-        mWebView!!.loadDataWithBaseURL(null, getHtmlData(uu + js), "text/html", "UTF-8", null)
+        mWebView!!.loadDataWithBaseURL(null, getHtmlData(html + js), "text/html", "UTF-8", null)
 
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdetia.yyb.R
@@ -30,7 +31,7 @@ class SurgeryListActivity : BaseMvpActivity<SurgeryContract.View, SurgeryContrac
     var categoryId :String = ""
     private val listAdapter: SurgeryListAdapter by lazy { SurgeryListAdapter(this, datas) }
     private val linearLayoutManager by lazy { LinearLayoutManager(this) }
-    private val recyclerViewItemDecoration by lazy { this?.let { RecyclerViewItemDecoration(it, 0, 20, ContextCompat.getColor(it, R.color.windowBackground)) } }
+    private val recyclerViewItemDecoration by lazy { this?.let { RecyclerViewItemDecoration(it, RecyclerView.HORIZONTAL, 20, ContextCompat.getColor(it, R.color.windowBackground)) } }
     override fun createPresenter(): SurgeryContract.Presenter {
         return SurgeryPresenter()
     }

@@ -69,7 +69,7 @@ class VideoListActivity : BaseMvpActivity<VideoContract.View, VideoContract.Pres
     override fun setArticalList(articalListRes: ArticalListRes) {
     }
 
-    override fun setArticalDetail(articalListRes: ArticalDetailRes) {
+    override fun setArticalDetail(articalDetailRes: ArticalDetailRes) {
         TODO("Not yet implemented")
     }
 
@@ -169,8 +169,7 @@ class VideoListActivity : BaseMvpActivity<VideoContract.View, VideoContract.Pres
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshColor(event: ColorEvent) {
         if (event.isRefresh && !SettingUtil.getIsNightMode()) {
-            val color: Int = SettingUtil.getColor()
-            tabLayout.setBackgroundColor(color)
+            tabLayout.setBackgroundColor(SettingUtil.getColor())
         }
     }
 

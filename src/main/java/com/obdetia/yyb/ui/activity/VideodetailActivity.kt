@@ -65,7 +65,7 @@ class VideodetailActivity : BaseMvpActivity<VideoContract.View, VideoContract.Pr
     override fun setArticalList(articalListRes: ArticalListRes) {
     }
 
-    override fun setArticalDetail(articalListRes: ArticalDetailRes) {
+    override fun setArticalDetail(articalDetailRes: ArticalDetailRes) {
     }
 
     override fun setFavorite(articalFavoriteRes: ArticalFavoriteRes) {

@@ -86,9 +86,7 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
             }, 2000)
         }
 
-        val intent = intent
-        val bundle = intent.extras
-        bundle?.let {
+        intent.extras?.let {
             shareId = it.getString("id", "")
             shareTitle = it.getString("title", "")
             shareUrl =  it.getString("url", "")
@@ -118,8 +116,7 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
                 // Kept for the page's prompt("call://get_result?req_code=1000"), which reads it once.
                 StorageManager.loadStorage(this, "TEMP_ACTIVITY_RESULTS", Context.MODE_PRIVATE).run { putString(requestCode.toString(), returnedData); commit() }
                 if( agentWeb != null){
-                    val str = "javascript:setIDCardData(" + JSONObject.quote(returnedData) + ")"
-                    agentWeb!!.webCreator.webView.loadUrl(str)
+                    agentWeb!!.webCreator.webView.loadUrl("javascript:setIDCardData(" + JSONObject.quote(returnedData) + ")")
                 }
             }
         }
@@ -211,8 +208,7 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             agentWeb?.webCreator?.webView?.run{
-                val changeAction = "javascript:(function() { var videos = document.getElementsByTagName('audio'); for(var i=0;i<videos.length;i++){videos[i].play();}})()"
-                loadUrl(changeAction)
+                loadUrl("javascript:(function() { var videos = document.getElementsByTagName('audio'); for(var i=0;i<videos.length;i++){videos[i].play();}})()")
             }
         }
 
@@ -252,7 +248,7 @@ class WebviewActivity : BaseMvpSwipeBackActivity<ContentContract.View, ContentCo
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            val resolvedUri = if (Build.VERSION.SDK_INT >= 21) request.url else Uri.parse(request.toString())
+            val resolvedUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) request.url else Uri.parse(request.toString())
             if (resolvedUri.scheme.equals("activity")) {
                 System.out.println("js调用了Android的方法")
                 val uri = resolvedUri.getQueryParameter("url")
