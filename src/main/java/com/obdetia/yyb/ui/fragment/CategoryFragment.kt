@@ -48,8 +48,7 @@ class CategoryFragment : BaseMvpFragment<CategoryContract.View, CategoryContract
     companion object{
 
         fun getInstance():CategoryFragment{
-            val fragment = CategoryFragment()
-            return fragment
+            return CategoryFragment()
         }
     }
 
@@ -195,15 +194,15 @@ class CategoryFragment : BaseMvpFragment<CategoryContract.View, CategoryContract
         mPresenter?.requestProducts(pageindex,mateId)
     }
 
-    override fun setProducts(homeProductResponseBody: ProductRes) {
-        val rows = homeProductResponseBody.rows
+    override fun setProducts(productRes: ProductRes) {
+        val rows = productRes.rows
         // A refresh replaces the list, and later pages are appended to it.
         if (isRefresh!!) {
             homeAdapter.replaceData(rows)
         } else {
             homeAdapter.addData(rows)
         }
-        pages = homeProductResponseBody.pages!!
+        pages = productRes.pages!!
         // For example, with pageindex 3 and pages 3 the list is complete and the footer switches
         // to its end state. On a refresh the argument is true, so a single-page result hides the
         // footer entirely.
@@ -212,7 +211,7 @@ class CategoryFragment : BaseMvpFragment<CategoryContract.View, CategoryContract
         } else {
             homeAdapter.loadMoreComplete()
         }
-        requireView().findViewById<TextView>(R.id.tv_product_num).text = "${categoryName}"+homeProductResponseBody.total+"个"
+        requireView().findViewById<TextView>(R.id.tv_product_num).text = "${categoryName}"+productRes.total+"个"
         // This checks the adapter's whole list rather than this page's rows, so the empty view
         // appears only when nothing has been loaded at all.
         if (homeAdapter.data.isEmpty()) {

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -46,7 +47,7 @@ class DataListFragment : BaseMvpFragment<DataContract.View, DataContract.Present
             val color = ContextCompat.getColor(it, R.color.Grey300)
             RecyclerViewItemDecoration(
                 it,
-                0,
+                RecyclerView.HORIZONTAL,
                 20,
                 color
             )

@@ -318,7 +318,6 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
      */
     private val onMenuItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
         Logger.d("onMenuItemClickListener position is $position")
-        val menu = homeMenuAdapter.getItem(position) as HomeMenu?
         var intent = Intent(activity, DataListActivity::class.java)
         intent.putExtra("menuBody",menuBody as Serializable?)
         intent.putExtra("position",position)
@@ -332,7 +331,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         Logger.d("onMenuItemClickListener position is $position")
 
         var intent = Intent(activity, VideodetailActivity::class.java)
-        var item = homePxAdapter.getItem(position) as ArticalBean?
+        var item = homePxAdapter.getItem(position)
         intent.putExtra("ArticalBean",item as Serializable?)
 
         startActivity(intent)
@@ -344,7 +343,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         Logger.d("onMenuItemClickListener position is $position")
 
         var intent = Intent(activity, VideodetailActivity::class.java)
-        var item = homeJjAdapter.getItem(position) as ArticalBean?
+        var item = homeJjAdapter.getItem(position)
         intent.putExtra("ArticalBean",item as Serializable?)
 
         startActivity(intent)
@@ -356,7 +355,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         Logger.d("onMenuItemClickListener position is $position")
 
         var intent = Intent(activity, VideodetailActivity::class.java)
-        var item = homeDkAdapter.getItem(position) as ArticalBean?
+        var item = homeDkAdapter.getItem(position)
         intent.putExtra("ArticalBean",item as Serializable?)
 
         startActivity(intent)
@@ -370,9 +369,9 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         var intent = Intent(activity, BkDetailListActivity::class.java)
         // Grid positions are shifted by one from homeMenu.rows because the first category was
         // moved to the header, so position 0 here is the second category.
-        var item = homeBkAdapter.getItem(position) as HomeMenu?
+        var item = homeBkAdapter.getItem(position)
         intent.putExtra("categoryId",item?.categoryId)
-        item = homeBkAdapter.getItem(position) as HomeMenu?
+        item = homeBkAdapter.getItem(position)
         intent.putExtra("categoryName",item?.categoryName)
         startActivity(intent)
         activity?.overridePendingTransition(android.R.anim.fade_in,
@@ -468,10 +467,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
         val bannerFeedList = ArrayList<String>()
         val bannerTitleList = ArrayList<String?>()
         Observable.fromIterable(banners.rows)
-            .subscribe { t ->
-                bannerFeedList.add(CommonUtil.getImageUrl(t.pictureUrl))
-                loge(CommonUtil.getImageUrl(t.pictureUrl))
-                bannerTitleList.add(t.title)
+            .subscribe { row ->
+                bannerFeedList.add(CommonUtil.getImageUrl(row.pictureUrl))
+                loge(CommonUtil.getImageUrl(row.pictureUrl))
+                bannerTitleList.add(row.title)
              }
         //设置是否允许自动轮播
         banner?.setAutoPlayAble(if(bannerFeedList.size > 1) true else false)

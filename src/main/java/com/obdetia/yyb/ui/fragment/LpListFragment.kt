@@ -7,6 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -45,7 +46,7 @@ class LpListFragment : BaseMvpFragment<LpContract.View, LpContract.Presenter>(),
             val color = ContextCompat.getColor(it, R.color.windowBackground)
             RecyclerViewItemDecoration(
                 it,
-                0,
+                RecyclerView.HORIZONTAL,
                 30,
                 color
             )

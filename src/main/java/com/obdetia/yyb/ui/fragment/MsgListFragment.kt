@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdetia.yyb.R
@@ -108,7 +109,7 @@ class MsgListFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presente
     private val recyclerViewItemDecoration: RecyclerViewItemDecoration? by lazy {
         context?.let {
             RecyclerViewItemDecoration(it,
-                    0,
+                    RecyclerView.HORIZONTAL,
                     20,
                     ContextCompat.getColor(it, R.color.Grey300))
         }

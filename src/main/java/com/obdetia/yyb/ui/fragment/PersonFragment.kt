@@ -151,14 +151,14 @@ class PersonFragment : BaseMvpFragment<PersonContract.View, PersonContract.Prese
 
     }
 
-    fun toLp(type : Int){
+    fun toLp(position : Int){
         // Without a token, the list is replaced by the login screen.
         if (token.isEmpty()){
             tokenInvalid()
             return
         }
           val intent = Intent(activity, LpListActivity::class.java)
-          intent.putExtra("position", type)
+          intent.putExtra("position", position)
           startActivity(intent)
     }
 

@@ -28,7 +28,6 @@ import com.obdetia.yyb.mvp.model.bean.CompanyRes
 import com.obdetia.yyb.mvp.model.bean.OrderCategoryItem
 import com.obdetia.yyb.mvp.model.bean.PolicyRes
 import com.obdetia.yyb.mvp.model.bean.ProductBean
-import com.obdetia.yyb.mvp.model.bean.UserInfo
 import com.obdetia.yyb.mvp.model.bean.UserInfoBody
 import com.obdetia.yyb.mvp.model.bean.VipPackageBody
 import com.obdetia.yyb.mvp.presenter.PolicyPresenter
@@ -60,7 +59,7 @@ class PolicyFragmentNew: BaseMvpFragment<PolicyContract.View, PolicyContract.Pre
     var vipPackageBody: VipPackageBody? = null
     private var currentIndex: Int = 0
     private var pages:Int = 0
-    private var vipPopupWindow: BackgroundDarkPopupWindow? = null
+    private var companyPopupWindow: BackgroundDarkPopupWindow? = null
     var companyListAdapter: CompanyListAdapter? = null
     var goods: List<ProductBean>? = null
     var selectedIndex = -1
@@ -142,7 +141,7 @@ class PolicyFragmentNew: BaseMvpFragment<PolicyContract.View, PolicyContract.Pre
     }
 
     override fun showUserInfo(res: UserInfoBody) {
-        val result = res.rows[0]  as UserInfo
+        val result = res.rows[0]
     }
 
     override fun setCompany(res: CompanyRes) {
@@ -199,7 +198,7 @@ class PolicyFragmentNew: BaseMvpFragment<PolicyContract.View, PolicyContract.Pre
 
     private fun showCompanyPopup() {
         // Stops a second popup from opening over one that is already showing.
-        if (vipPopupWindow?.isShowing == true) {
+        if (companyPopupWindow?.isShowing == true) {
             return
         }
         val root: View = LayoutInflater.from(activity).inflate(
@@ -216,23 +215,23 @@ class PolicyFragmentNew: BaseMvpFragment<PolicyContract.View, PolicyContract.Pre
         companyListAdapter!!.bindToRecyclerView(pop_content)
         companyListAdapter!!.onItemClickListener = onItemClickListener
 
-        vipPopupWindow = BackgroundDarkPopupWindow(root,  LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        vipPopupWindow!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        companyPopupWindow = BackgroundDarkPopupWindow(root,  LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        companyPopupWindow!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         // Focusable with outside touches off, so the popup takes input until an item click or the
         // back key dismisses it.
-        vipPopupWindow!!.isFocusable = true
-        vipPopupWindow!!.setBackgroundDrawable(context?.let { ColorDrawable(ContextCompat.getColor(it, R.color.transparent)) })
-        vipPopupWindow!!.animationStyle = android.R.style.Animation_Dialog
-        vipPopupWindow!!.setDarkColor(Color.parseColor("#a0000000"))
-        vipPopupWindow!!.resetDarkPosition()
+        companyPopupWindow!!.isFocusable = true
+        companyPopupWindow!!.setBackgroundDrawable(context?.let { ColorDrawable(ContextCompat.getColor(it, R.color.transparent)) })
+        companyPopupWindow!!.animationStyle = android.R.style.Animation_Dialog
+        companyPopupWindow!!.setDarkColor(Color.parseColor("#a0000000"))
+        companyPopupWindow!!.resetDarkPosition()
         // Only ll_policy is dimmed behind the popup, using the dark colour set above.
-        vipPopupWindow!!.drakFillView(ll_policy)     // 设置需要变暗的View元素
+        companyPopupWindow!!.drakFillView(ll_policy)     // 设置需要变暗的View元素
 
-        vipPopupWindow!!.isOutsideTouchable = false
-        vipPopupWindow!!.showAsDropDown(iv_policy_selector)
+        companyPopupWindow!!.isOutsideTouchable = false
+        companyPopupWindow!!.showAsDropDown(iv_policy_selector)
         // Dropping the reference on dismiss lets the next tap build a fresh popup.
-        vipPopupWindow!!.setOnDismissListener {
-            vipPopupWindow = null
+        companyPopupWindow!!.setOnDismissListener {
+            companyPopupWindow = null
         }
     }
 
@@ -245,13 +244,13 @@ class PolicyFragmentNew: BaseMvpFragment<PolicyContract.View, PolicyContract.Pre
         run {
             HttpLoggingInterceptor.Logger.DEFAULT.log("name = ${companyListAdapter?.getItem(i)?.companyName}")
             // Null if the clicked position has no item.
-            val cs: Int? = companyListAdapter?.getItem(i)?.id
+            val companyId: Int? = companyListAdapter?.getItem(i)?.id
             // Posted sticky so subscribers that register later still get the last selected company
             // id. A null id is posted as the text "null".
-            EventBus.getDefault().postSticky(cs.toString())
+            EventBus.getDefault().postSticky(companyId.toString())
 
-            if(vipPopupWindow != null && vipPopupWindow?.isShowing == true){
-                vipPopupWindow!!.dismiss()
+            if(companyPopupWindow != null && companyPopupWindow?.isShowing == true){
+                companyPopupWindow!!.dismiss()
             }
         }
     }

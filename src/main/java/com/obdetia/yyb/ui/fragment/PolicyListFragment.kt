@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdetia.yyb.R
@@ -15,7 +16,6 @@ import com.obdetia.yyb.mvp.model.bean.CompanyRes
 import com.obdetia.yyb.mvp.model.bean.PolicyInfo
 import com.obdetia.yyb.mvp.model.bean.PolicyRes
 import com.obdetia.yyb.mvp.model.bean.ProductBean
-import com.obdetia.yyb.mvp.model.bean.UserInfo
 import com.obdetia.yyb.mvp.model.bean.UserInfoBody
 import com.obdetia.yyb.mvp.model.bean.VipPackageBody
 import com.obdetia.yyb.mvp.presenter.PolicyPresenter
@@ -51,7 +51,7 @@ class PolicyListFragment : BaseMvpFragment<PolicyContract.View, PolicyContract.P
         context?.let {
             RecyclerViewItemDecoration(
                 it,
-                0,
+                RecyclerView.HORIZONTAL,
                 30,
                 ContextCompat.getColor(it, R.color.windowBackground)
             )
@@ -90,7 +90,7 @@ class PolicyListFragment : BaseMvpFragment<PolicyContract.View, PolicyContract.P
         }
 
     override fun showUserInfo(res: UserInfoBody) {
-        var vm = res.rows.get(0) as UserInfo
+        var userInfo = res.rows.get(0)
 
     }
 

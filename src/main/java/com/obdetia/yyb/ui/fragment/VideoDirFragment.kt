@@ -66,8 +66,7 @@ class VideoDirFragment : BaseMvpFragment<VideoContract.View, VideoContract.Prese
         mLayoutStatusView = requireView().findViewById(R.id.multiple_status_view)
         mLayoutStatusView?.showContent()
 
-        val arguments = arguments//获取Fragment传过来的Bundle实例
-        articalBean = arguments?.getSerializable("cid") as ArticalBean?
+        articalBean = arguments?.getSerializable("cid") as ArticalBean? //获取Fragment传过来的Bundle实例
 
 
 
@@ -146,8 +145,8 @@ class VideoDirFragment : BaseMvpFragment<VideoContract.View, VideoContract.Prese
         TODO("Not yet implemented")
     }
 
-    override fun setArticalDetail(articalListRes: ArticalDetailRes) {
-        articalListRes.rows?.let { lists ->
+    override fun setArticalDetail(articalDetailRes: ArticalDetailRes) {
+        articalDetailRes.rows?.let { lists ->
             videolistAdapter.run {
                 val newData = lists
                 if (isRefresh) {
@@ -158,7 +157,7 @@ class VideoDirFragment : BaseMvpFragment<VideoContract.View, VideoContract.Prese
                     this.addData(newData)
                 }
 
-                pages = articalListRes.pages
+                pages = articalDetailRes.pages
                 // Once the current page reaches the total, load-more stops; on a refresh the end
                 // footer is hidden rather than shown.
                 if (pageindex >= pages) {

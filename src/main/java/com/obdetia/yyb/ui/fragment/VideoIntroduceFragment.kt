@@ -63,7 +63,7 @@ class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View, VideoContract
 
     }
 
-    override fun setArticalDetail(articalListRes: ArticalDetailRes) {
+    override fun setArticalDetail(articalDetailRes: ArticalDetailRes) {
 
     }
 
@@ -137,12 +137,9 @@ class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View, VideoContract
                 //内容
                 mLayoutStatusView?.showContent()
                 initWebView(articalBean.articleContent!!)
-                val tvTitle = requireView().findViewById<TextView>(R.id.tv_title)
-                tvTitle.text = articalBean.articleName
-                val tvStudyNum = requireView().findViewById<TextView>(R.id.tv_study_num)
-                tvStudyNum.text = articalBean.visitCount.toString() + "人已学"
-                val tvVideoNum = requireView().findViewById<TextView>(R.id.tv_video_num)
-                tvVideoNum.text = "共" + articalBean.visitCount + "课时"
+                requireView().findViewById<TextView>(R.id.tv_title).text = articalBean.articleName
+                requireView().findViewById<TextView>(R.id.tv_study_num).text = articalBean.visitCount.toString() + "人已学"
+                requireView().findViewById<TextView>(R.id.tv_video_num).text = "共" + articalBean.visitCount + "课时"
             }else{
                 //空
                 mLayoutStatusView?.showEmpty()
@@ -185,11 +182,10 @@ class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View, VideoContract
         // only at creation.
         if (webviewProduct == null) {
             webviewProduct = WebView(context!!)
-            val linearParams = LinearLayout.LayoutParams(
+            webviewProduct!!.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
-            webviewProduct!!.layoutParams = linearParams
             webviewProduct!!.settings.setBuiltInZoomControls(false)
             webviewProduct!!.settings.setDisplayZoomControls(false)
             webviewProduct!!.settings.setJavaScriptEnabled(true)
@@ -202,14 +198,14 @@ class VideoIntroduceFragment : BaseMvpFragment<VideoContract.View, VideoContract
         // Content is percent-decoded first, then the listed HTML entities are turned back into
         // markup. For example, "%26lt%3Bp%26gt%3B" decodes to "&lt;p&gt;" and then becomes "<p>".
         val text = Uri.decode(content)
-        var success = text.replace("&amp;".toRegex(), "&")
-        success = success.replace("&quot;".toRegex(), "\"")
-        success = success.replace("&lt;".toRegex(), "<")
-        success = success.replace("&gt;".toRegex(), ">")
-        success = success.replace("&nbsp;".toRegex(), " ")
+        var html = text.replace("&amp;".toRegex(), "&")
+        html = html.replace("&quot;".toRegex(), "\"")
+        html = html.replace("&lt;".toRegex(), "<")
+        html = html.replace("&gt;".toRegex(), ">")
+        html = html.replace("&nbsp;".toRegex(), " ")
         webviewProduct!!.webViewClient = MyWebViewClient()
         // The HTML comes from the string itself, with no base URL and UTF-8 encoding.
-        webviewProduct!!.loadDataWithBaseURL(null, success, "text/html", "utf-8", null)
+        webviewProduct!!.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         (webviewProduct!!.parent as? ViewGroup)?.removeView(webviewProduct)
         requireView().findViewById<LinearLayout>(R.id.ll_content).addView(webviewProduct)
     }

@@ -47,7 +47,7 @@ class VideolistFragment : BaseMvpFragment<VideoContract.View, VideoContract.Pres
         context?.let { context ->
             RecyclerViewItemDecoration(
                 context,
-                0,
+                RecyclerView.HORIZONTAL,
                 20,
                 ContextCompat.getColor(context, R.color.windowBackground)
             )
@@ -91,12 +91,12 @@ class VideolistFragment : BaseMvpFragment<VideoContract.View, VideoContract.Pres
          * @return VideolistFragment
          */
         fun getInstance(itemId: String): VideolistFragment {
-            val fragmentOne = VideolistFragment()
+            val fragment = VideolistFragment()
             val bundle = Bundle()
             // initView reads this same "cid" key.
             bundle.putString("cid", itemId)
-            fragmentOne.arguments = bundle
-            return fragmentOne
+            fragment.arguments = bundle
+            return fragment
         }
 
     }
@@ -106,13 +106,12 @@ class VideolistFragment : BaseMvpFragment<VideoContract.View, VideoContract.Pres
     }
 
     override fun setArticalList(articalListRes: ArticalListRes) {
-        articalListRes?.rows?.let { item1 ->
-            val videolistAdapter = videolistAdapter
+        articalListRes?.rows?.let { rows ->
             // A refresh replaces the list with page 1, and any other load appends its rows.
             if (isRefresh) {
-                videolistAdapter.replaceData(item1)
+                videolistAdapter.replaceData(rows)
             } else {
-                videolistAdapter.addData(item1)
+                videolistAdapter.addData(rows)
             }
             pages = articalListRes.pages
             // When pageindex has reached the page count from the response, load-more is ended.
@@ -132,7 +131,7 @@ class VideolistFragment : BaseMvpFragment<VideoContract.View, VideoContract.Pres
         }
     }
 
-    override fun setArticalDetail(articalListRes: ArticalDetailRes) {
+    override fun setArticalDetail(articalDetailRes: ArticalDetailRes) {
         TODO("Not yet implemented")
     }
 
@@ -182,8 +181,7 @@ class VideolistFragment : BaseMvpFragment<VideoContract.View, VideoContract.Pres
     override fun initView(view: View) {
         super.initView(view)
         mLayoutStatusView = requireView().findViewById<MultipleStatusView>(R.id.multiple_status_view)
-        val cid = arguments?.getString("cid") ?: ""
-        itemId = cid
+        itemId = arguments?.getString("cid") ?: ""
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(onRefreshListener)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = linearLayoutManager
