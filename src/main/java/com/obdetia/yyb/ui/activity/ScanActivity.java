@@ -181,7 +181,7 @@ public class ScanActivity extends AppCompatActivity {
                 take();
             }
         });
-        setButtonStatuChangeListener(new View[]{
+        setButtonStateChangeListener(new View[]{
                 mButtonClose, mButtonTakePicture
         });
 
@@ -236,7 +236,7 @@ public class ScanActivity extends AppCompatActivity {
         view.setOnTouchListener(touchListener);
     }
 
-    protected static void setButtonStatuChangeListener(View[] views) {
+    protected static void setButtonStateChangeListener(View[] views) {
         for (View view : views) {
             view.setOnTouchListener(touchListener);
         }
